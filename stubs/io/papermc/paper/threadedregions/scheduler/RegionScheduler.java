@@ -1,0 +1,14 @@
+// Stand-in for the Paper API (no registry serves it): tasks of the region that owns a location, in ticks.
+package io.papermc.paper.threadedregions.scheduler;
+
+import java.util.function.Consumer;
+
+import org.bukkit.Location;
+import org.bukkit.plugin.Plugin;
+
+public interface RegionScheduler {
+    ScheduledTask run(Plugin plugin, Location location, Consumer<ScheduledTask> task);
+    ScheduledTask runDelayed(Plugin plugin, Location location, Consumer<ScheduledTask> task, long delayTicks);
+    ScheduledTask runAtFixedRate(Plugin plugin, Location location, Consumer<ScheduledTask> task,
+                                 long initialDelayTicks, long periodTicks);
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit API (no registry serves it): a world; standin.StandinWorld implements it.
+package org.bukkit;
+
+import java.util.List;
+import java.util.UUID;
+
+import org.bukkit.entity.Player;
+
+public interface World {
+    String getName();
+    UUID getUID();
+    /** The players in this world, as a snapshot. */
+    List<Player> getPlayers();
+}

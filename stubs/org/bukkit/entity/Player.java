@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit/Paper API (no registry serves it): an online player; standin.StandinPlayer implements it.
+package org.bukkit.entity;
+
+import java.util.Locale;
+
+import org.bukkit.OfflinePlayer;
+
+public interface Player extends Entity, OfflinePlayer {
+    Locale locale();
+}

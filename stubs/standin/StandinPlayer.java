@@ -1,0 +1,23 @@
+// Stand-in host (no registry serves a Minecraft server): an online player; what it is sent can be read back.
+package standin;
+
+import java.util.Locale;
+import java.util.UUID;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+
+public class StandinPlayer extends StandinEntity implements Player {
+    private volatile boolean online = true;
+    private Locale locale = Locale.US;
+
+    public StandinPlayer(UUID uniqueId, String name, Location location) {
+        super(uniqueId, name, location);
+    }
+
+    @Override public boolean isOnline() { return online; }
+    void setOnline(boolean online) { this.online = online; }
+    @Override public boolean isValid() { return online && super.isValid(); }
+    @Override public Locale locale() { return locale; }
+    public void setLocale(Locale locale) { this.locale = locale; }
+}

@@ -1,0 +1,212 @@
+// Stand-in host (no registry serves a Minecraft server): a small in-memory server behind the Bukkit API. A test or
+// the example starts it, loads plug-ins as the server would, lets players join and quit, and drives time with
+// tick(). The thread that starts the server (and then calls tick()) is its main thread.
+package standin;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Logger;
+
+import io.papermc.paper.threadedregions.scheduler.AsyncScheduler;
+import io.papermc.paper.threadedregions.scheduler.GlobalRegionScheduler;
+import io.papermc.paper.threadedregions.scheduler.RegionScheduler;
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.Server;
+import org.bukkit.World;
+import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.plugin.java.PluginClassLoader;
+
+public class StandinServer implements Server {
+    private final File root;
+    private final File worldContainer;
+    private final Logger logger = Logger.getLogger("Server");
+    private final StandinPluginManager pluginManager = new StandinPluginManager();
+    private final StandinScheduler scheduler = new StandinScheduler();
+    private final StandinCommandMap commandMap = new StandinCommandMap();
+    private final StandinConsole console = new StandinConsole();
+    private final Map<UUID, StandinPlayer> players = new ConcurrentHashMap<>();
+    private final List<World> worlds = new CopyOnWriteArrayList<>();
+    private final List<JavaPlugin> plugins = new CopyOnWriteArrayList<>();
+    private volatile Thread mainThread = Thread.currentThread();
+    private volatile PrintStream echo;
+
+    private StandinServer(File root) {
+        this.root = root;
+        this.worldContainer = new File(root, "worlds");
+        worldContainer.mkdirs();
+        worlds.add(new StandinWorld("world", new File(worldContainer, "world")));
+    }
+
+    /** Starts a server in a new temporary folder; it replaces the one that ran before. */
+    public static StandinServer start() {
+        try {
+            return start(Files.createTempDirectory("standin").toFile());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts a server whose plug-in and world folders live under root; it replaces the one that ran before. */
+    public static StandinServer start(File root) {
+        StandinServer previous = current();
+        if (previous != null) {
+            previous.stop();
+        }
+        StandinServer server = new StandinServer(root);
+        Bukkit.setServer(server);
+        return server;
+    }
+
+    /** The running stand-in server, or null. */
+    public static StandinServer current() {
+        return Bukkit.getServer() instanceof StandinServer s ? s : null;
+    }
+
+    /** Disables every plug-in, ends all tasks and logs the players out. */
+    public void stop() {
+        new ArrayList<>(players.values()).forEach(this::quit);
+        for (int i = plugins.size() - 1; i >= 0; i--) {
+            disablePlugin(plugins.get(i));
+        }
+        scheduler.shutdown();
+    }
+
+    /** Prints what senders are sent to out (null: print nothing). */
+    public void setEcho(PrintStream out) { this.echo = out; }
+
+    void echo(String who, String text) {
+        PrintStream out = echo;
+        if (out != null) {
+            out.println("[to " + who + "] " + text);
+        }
+    }
+
+    public File getRoot() { return root; }
+
+    // ---- plug-ins ----
+
+    /**
+     * Loads a plug-in as the server does: through its own PluginClassLoader, which defines the classes of the main
+     * class's package itself, then calls onLoad. Keep a plug-in's main class in a package of its own.
+     */
+    public JavaPlugin loadPlugin(Class<? extends JavaPlugin> mainClass) {
+        return loadPlugin(mainClass.getSimpleName(), mainClass);
+    }
+
+    public JavaPlugin loadPlugin(String name, Class<? extends JavaPlugin> mainClass) {
+        URL source = mainClass.getProtectionDomain().getCodeSource().getLocation();
+        PluginClassLoader loader = new PluginClassLoader(source, mainClass.getPackageName(), mainClass.getClassLoader());
+        JavaPlugin.PENDING.set(new JavaPlugin.Init(name, new File(new File(root, "plugins"), name)));
+        JavaPlugin plugin;
+        try {
+            plugin = (JavaPlugin) Class.forName(mainClass.getName(), true, loader).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Could not load plugin " + name, e);
+        } finally {
+            JavaPlugin.PENDING.remove();
+        }
+        plugins.add(plugin);
+        pluginManager.addPlugin(plugin);
+        plugin.onLoad();
+        return plugin;
+    }
+
+    public void enablePlugin(JavaPlugin plugin) {
+        plugin.setEnabled(true);
+    }
+
+    /** Disables the plug-in, then drops its tasks and listeners as the server does. */
+    public void disablePlugin(JavaPlugin plugin) {
+        if (plugin.isEnabled()) {
+            plugin.setEnabled(false);
+            scheduler.cancelTasks(plugin);
+            HandlerList.unregisterAll(plugin);
+        }
+    }
+
+    /** Loads and enables a plug-in. */
+    public JavaPlugin startPlugin(Class<? extends JavaPlugin> mainClass) {
+        JavaPlugin plugin = loadPlugin(mainClass);
+        enablePlugin(plugin);
+        return plugin;
+    }
+
+    // ---- players and time ----
+
+    /** A player joins at the main world's spawn; PlayerJoinEvent is fired. */
+    public StandinPlayer join(String name) {
+        StandinPlayer player = new StandinPlayer(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name,
+            new Location(worlds.get(0), 0.5, 64, 0.5));
+        players.put(player.getUniqueId(), player);
+        pluginManager.callEvent(new PlayerJoinEvent(player));
+        return player;
+    }
+
+    /** The player leaves; PlayerQuitEvent is fired while the player is still listed. */
+    public void quit(Player player) {
+        pluginManager.callEvent(new PlayerQuitEvent(player));
+        players.remove(player.getUniqueId());
+        ((StandinPlayer) player).setOnline(false);
+    }
+
+    /** Runs one server tick on the calling thread, which becomes the main thread. */
+    public void tick() {
+        mainThread = Thread.currentThread();
+        scheduler.tick();
+    }
+
+    public void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            tick();
+        }
+    }
+
+    /** Dispatches a command line as the sender; false when no such command exists. */
+    public boolean dispatch(org.bukkit.command.CommandSender sender, String commandLine) {
+        return commandMap.dispatch(sender, commandLine);
+    }
+
+    // ---- Server ----
+
+    @Override public StandinPluginManager getPluginManager() { return pluginManager; }
+    @Override public StandinScheduler getScheduler() { return scheduler; }
+    @Override public GlobalRegionScheduler getGlobalRegionScheduler() { return scheduler; }
+    @Override public RegionScheduler getRegionScheduler() { return scheduler; }
+    @Override public AsyncScheduler getAsyncScheduler() { return scheduler; }
+    @Override public Collection<StandinPlayer> getOnlinePlayers() { return List.copyOf(players.values()); }
+    @Override public StandinPlayer getPlayer(UUID id) { return players.get(id); }
+
+    @Override
+    public StandinPlayer getPlayer(String name) {
+        return players.values().stream().filter(p -> p.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
+    }
+
+    @Override public List<World> getWorlds() { return List.copyOf(worlds); }
+
+    @Override
+    public World getWorld(String name) {
+        return worlds.stream().filter(w -> w.getName().equals(name)).findFirst().orElse(null);
+    }
+
+    @Override public File getWorldContainer() { return worldContainer; }
+    @Override public boolean isPrimaryThread() { return Thread.currentThread() == mainThread; }
+    @Override public Logger getLogger() { return logger; }
+    @Override public StandinCommandMap getCommandMap() { return commandMap; }
+    @Override public StandinConsole getConsoleSender() { return console; }
+}

@@ -1,0 +1,34 @@
+// Stand-in host (no registry serves a Minecraft server): a world kept in memory, with a folder in the world container.
+package standin;
+
+import java.io.File;
+import java.util.List;
+import java.util.UUID;
+
+import org.bukkit.World;
+import org.bukkit.entity.Player;
+
+public class StandinWorld implements World {
+    private final String name;
+    private final UUID uid = UUID.randomUUID();
+    private final File folder;
+
+    public StandinWorld(String name, File folder) {
+        this.name = name;
+        this.folder = folder;
+        folder.mkdirs();
+    }
+
+    @Override public String getName() { return name; }
+    @Override public UUID getUID() { return uid; }
+    public File getWorldFolder() { return folder; }
+
+    @Override
+    public List<Player> getPlayers() {
+        return StandinServer.current().getOnlinePlayers().stream()
+            .filter(p -> p.getWorld() == this).map(p -> (Player) p).toList();
+    }
+
+    @Override
+    public String toString() { return "StandinWorld{" + name + "}"; }
+}
