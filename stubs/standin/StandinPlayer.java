@@ -10,6 +10,7 @@ import org.bukkit.entity.Player;
 public class StandinPlayer extends StandinEntity implements Player {
     private volatile boolean online = true;
     private Locale locale = Locale.US;
+    private final StandinInventory inventory = new StandinInventory(36);
 
     public StandinPlayer(UUID uniqueId, String name, Location location) {
         super(uniqueId, name, location);
@@ -20,4 +21,5 @@ public class StandinPlayer extends StandinEntity implements Player {
     @Override public boolean isValid() { return online && super.isValid(); }
     @Override public Locale locale() { return locale; }
     public void setLocale(Locale locale) { this.locale = locale; }
+    @Override public StandinInventory getInventory() { return inventory; }
 }

@@ -4,7 +4,9 @@ package org.bukkit.entity;
 import java.util.Locale;
 
 import org.bukkit.OfflinePlayer;
+import org.bukkit.inventory.PlayerInventory;
 
 public interface Player extends Entity, OfflinePlayer {
     Locale locale();
+    PlayerInventory getInventory();
 }
