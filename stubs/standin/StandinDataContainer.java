@@ -119,4 +119,7 @@ public class StandinDataContainer implements PersistentDataContainer {
         }
         return h;
     }
+
+    /** The stored primitives by key, for StandinItemCodec. */
+    Map<NamespacedKey, Object> raw() { return values; }
 }

@@ -22,6 +22,9 @@ public class StandinItemMeta implements ItemMeta {
 
     /** The meta an item of this type gets; null for air, which has none. */
     public static ItemMeta forType(Material type) {
+        if (type == Material.WRITABLE_BOOK || type == Material.WRITTEN_BOOK) {
+            return new StandinBookMeta();
+        }
         return type.isAir() ? null : new StandinItemMeta();
     }
 

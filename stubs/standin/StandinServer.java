@@ -209,4 +209,23 @@ public class StandinServer implements Server {
     @Override public Logger getLogger() { return logger; }
     @Override public StandinCommandMap getCommandMap() { return commandMap; }
     @Override public StandinConsole getConsoleSender() { return console; }
+
+    // ---- inventories ----
+
+    @Override
+    public StandinMenu createInventory(org.bukkit.inventory.InventoryHolder owner, int size,
+                                       net.kyori.adventure.text.Component title) {
+        if (size < 9 || size > 54 || size % 9 != 0) {
+            throw new IllegalArgumentException("Size for custom inventory must be a multiple of 9 between 9 and 54 slots (got " + size + ")");
+        }
+        return new StandinMenu(size, title);
+    }
+
+    @Override
+    public StandinMenu createInventory(org.bukkit.inventory.InventoryHolder owner,
+                                       org.bukkit.event.inventory.InventoryType type,
+                                       net.kyori.adventure.text.Component title) {
+        return type == org.bukkit.event.inventory.InventoryType.ANVIL ? new StandinAnvil(title)
+            : new StandinMenu(type.getDefaultSize(), title);
+    }
 }

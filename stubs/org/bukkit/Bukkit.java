@@ -37,4 +37,13 @@ public final class Bukkit {
     public static File getWorldContainer() { return server.getWorldContainer(); }
     public static boolean isPrimaryThread() { return server.isPrimaryThread(); }
     public static Logger getLogger() { return server.getLogger(); }
+    public static org.bukkit.inventory.Inventory createInventory(org.bukkit.inventory.InventoryHolder owner, int size,
+                                                                net.kyori.adventure.text.Component title) {
+        return server.createInventory(owner, size, title);
+    }
+    public static org.bukkit.inventory.Inventory createInventory(org.bukkit.inventory.InventoryHolder owner,
+                                                                org.bukkit.event.inventory.InventoryType type,
+                                                                net.kyori.adventure.text.Component title) {
+        return server.createInventory(owner, type, title);
+    }
 }

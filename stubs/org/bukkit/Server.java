@@ -32,4 +32,10 @@ public interface Server {
     Logger getLogger();
     CommandMap getCommandMap();
     ConsoleCommandSender getConsoleSender();
+    /** A chest-like menu; the size must be a multiple of 9 from 9 to 54. */
+    org.bukkit.inventory.Inventory createInventory(org.bukkit.inventory.InventoryHolder owner, int size,
+                                                   net.kyori.adventure.text.Component title);
+    org.bukkit.inventory.Inventory createInventory(org.bukkit.inventory.InventoryHolder owner,
+                                                   org.bukkit.event.inventory.InventoryType type,
+                                                   net.kyori.adventure.text.Component title);
 }

@@ -6,7 +6,7 @@ import java.util.Locale;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.inventory.PlayerInventory;
 
-public interface Player extends Entity, OfflinePlayer {
+public interface Player extends Entity, OfflinePlayer, HumanEntity {
     Locale locale();
     PlayerInventory getInventory();
 }

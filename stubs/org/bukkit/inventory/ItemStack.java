@@ -81,4 +81,9 @@ public class ItemStack implements Cloneable {
 
     @Override
     public String toString() { return "ItemStack{" + type + " x " + amount + (meta == null ? "" : ", " + meta) + "}"; }
+
+    /** The item in a byte form that deserializeBytes reads back. */
+    public byte[] serializeAsBytes() { return standin.StandinItemCodec.encode(this); }
+
+    public static ItemStack deserializeBytes(byte[] bytes) { return standin.StandinItemCodec.decode(bytes); }
 }

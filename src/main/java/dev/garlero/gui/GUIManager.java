@@ -87,10 +87,9 @@ public class GUIManager implements Listener {
 
         if (!event.getInventory().equals(holder.inventory)) return;
 
-        holder.gui.handleClose(event);
-        // Removed after handleClose, so a GUI reopened synchronously inside the handler would lose
-        // its entry; InventoryGUI reopens a tick later.
+        // Removed before handleClose, so a GUI the handler opens at once keeps its entry.
         unregister(player);
+        holder.gui.handleClose(event);
     }
 
     private record GUIHolder(GUI gui, Inventory inventory) {

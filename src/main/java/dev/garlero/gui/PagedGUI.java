@@ -30,19 +30,21 @@ public class PagedGUI<T> {
     private Component title = Component.text("Page {page}");
     private int rows = 6;
     /**
-     * 45 = 5 rows × 9, matching the default slots 0–44 of a 6-row GUI.
+     * 45 = 5 rows × 9, matching the default slots 0–44 of a 6-row GUI; a page never holds more items
+     * than there are item slots.
      */
     private int itemsPerPage = 45;
     private int[] itemSlots;
     private BiConsumer<Player, T> clickHandler;
 
     // Pagination controls
-    private int previousSlot = 48;
+    private int previousSlot = -1;
     /**
-     * Defaults 48, 49 and 50 sit in the bottom row of a 6-row GUI, below the default item slots.
+     * -1 places the default buttons in the middle of the bottom row (48, 49 and 50 in a 6-row GUI),
+     * below the default item slots.
      */
-    private int nextSlot = 50;
-    private int closeSlot = 49;
+    private int nextSlot = -1;
+    private int closeSlot = -1;
     private ItemStack previousButton;
     private ItemStack nextButton;
     private ItemStack closeButton;
@@ -100,8 +102,8 @@ public class PagedGUI<T> {
 
     public PagedGUI<T> itemSlots(int... slots) {
         this.itemSlots = slots;
-        // Overrides any earlier itemsPerPage; a later itemsPerPage call can exceed the slot count,
-        // and the loop then stops at the last slot.
+        // Overrides any earlier itemsPerPage; a later, larger itemsPerPage is capped at the slot
+        // count.
         this.itemsPerPage = slots.length;
         return this;
     }
@@ -139,10 +141,6 @@ public class PagedGUI<T> {
     }
 
     public void open(Player player, int page) {
-        // Stored before clamping, so getCurrentPage returns the requested number, e.g. 9 when
-        // there are 3 pages.
-        playerPages.put(player, page);
-
         int totalPages = getTotalPages();
         if (page > totalPages) page = totalPages;
         // With no items totalPages is 0, so the page first clamps to 0 and then back to 1, showing
@@ -150,6 +148,8 @@ public class PagedGUI<T> {
         if (page < 1) page = 1;
 
         final int currentPage = page;
+        // Stored after clamping, so getCurrentPage returns the page shown.
+        playerPages.put(player, currentPage);
 
         Component pageTitle = title.replaceText(builder -> builder
             .matchLiteral("{page}")
@@ -159,11 +159,10 @@ public class PagedGUI<T> {
             .rows(rows);
 
         // Add items
-        int startIndex = (currentPage - 1) * itemsPerPage;
+        int[] slots = getSlots();
+        int startIndex = (currentPage - 1) * getPageSize();
         // Example: page 2 with 45 per page and 100 items gives indices 45–89.
-        int endIndex = Math.min(startIndex + itemsPerPage, items.size());
-
-        int[] slots = itemSlots != null ? itemSlots : getDefaultSlots();
+        int endIndex = Math.min(startIndex + getPageSize(), items.size());
 
         for (int i = startIndex; i < endIndex; i++) {
             int slotIndex = i - startIndex;
@@ -188,8 +187,9 @@ public class PagedGUI<T> {
         }
 
         // Add navigation buttons
+        int bottomRow = (rows - 1) * 9;
         if (currentPage > 1) {
-            gui.setItem(previousSlot, previousButton, e -> {
+            gui.setItem(previousSlot >= 0 ? previousSlot : bottomRow + 3, previousButton, e -> {
                 e.setCancelled(true);
                 // Opens a new InventoryGUI, which replaces this one's registration in GUIManager.
                 open(player, currentPage - 1);
@@ -197,14 +197,14 @@ public class PagedGUI<T> {
         }
 
         if (currentPage < totalPages) {
-            gui.setItem(nextSlot, nextButton, e -> {
+            gui.setItem(nextSlot >= 0 ? nextSlot : bottomRow + 5, nextButton, e -> {
                 e.setCancelled(true);
                 open(player, currentPage + 1);
             });
         }
 
         if (closeButton != null) {
-            gui.setItem(closeSlot, closeButton, e -> {
+            gui.setItem(closeSlot >= 0 ? closeSlot : bottomRow + 4, closeButton, e -> {
                 e.setCancelled(true);
                 player.closeInventory();
             });
@@ -214,7 +214,15 @@ public class PagedGUI<T> {
     }
 
     public int getTotalPages() {
-        return (int) Math.ceil((double) items.size() / itemsPerPage);
+        return (int) Math.ceil((double) items.size() / getPageSize());
+    }
+
+    private int getPageSize() {
+        return Math.min(itemsPerPage, getSlots().length);
+    }
+
+    private int[] getSlots() {
+        return itemSlots != null ? itemSlots : getDefaultSlots();
     }
 
     public int getCurrentPage(Player player) {

@@ -4,6 +4,7 @@ import java.util.function.BiConsumer;
 import java.util.function.Predicate;
 
 import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -13,6 +14,7 @@ import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -152,7 +154,7 @@ public class AnvilInput {
      */
     public void open(Player player) {
         // Create the anvil with placeholder
-        Inventory anvil = Bukkit.createInventory(null, 3, title);
+        Inventory anvil = Bukkit.createInventory(null, InventoryType.ANVIL, title);
         ItemStack item = new ItemStack(Material.PAPER);
         ItemMeta meta = item.getItemMeta();
         if (meta != null) {
@@ -199,7 +201,8 @@ public class AnvilInput {
                 // blocked.
                 if (result == null || !result.hasItemMeta()) return;
 
-                String input = result.getItemMeta().displayName().toString();
+                String input = PlainTextComponentSerializer.plainText()
+                        .serializeOr(result.getItemMeta().displayName(), "");
 
                 // Validate input
                 if (validator != null && !validator.test(input)) {

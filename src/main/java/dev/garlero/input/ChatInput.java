@@ -2,6 +2,7 @@ package dev.garlero.input;
 
 import dev.garlero.scheduler.Scheduler;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
@@ -107,10 +108,10 @@ public class ChatInput {
 
         if (timeoutTicks > 0) {
             Scheduler scheduler = Scheduler.get(InputManager.getPlugin());
-            // Acts only while the session is still active. A reply, a cancel or a quit unregisters
-            // first, so the task then does nothing.
+            // Acts only while this prompt is still waiting. A reply, a cancel or a quit finishes it
+            // first, so the task then does nothing, even when another prompt is open by then.
             scheduler.runLater(() -> {
-                if (InputManager.isActive(player)) {
+                if (listener.finish()) {
                     HandlerList.unregisterAll(listener);
                     InputManager.unregister(player);
                     if (cancelHandler != null) {
@@ -130,10 +131,18 @@ public class ChatInput {
     private static class ChatListener implements Listener {
         private final Player player;
         private final ChatInput input;
+        private final AtomicBoolean done = new AtomicBoolean();
 
         ChatListener(Player player, ChatInput input) {
             this.player = player;
             this.input = input;
+        }
+
+        /**
+         * True for the one caller that ends this prompt: a reply, a quit or the timeout.
+         */
+        boolean finish() {
+            return done.compareAndSet(false, true);
         }
 
         /**
@@ -142,7 +151,7 @@ public class ChatInput {
          */
         @EventHandler(priority = EventPriority.LOWEST)
         public void onChat(AsyncPlayerChatEvent event) {
-            if (!event.getPlayer().equals(player)) return;
+            if (!event.getPlayer().equals(player) || !finish()) return;
 
             // The reply is cancelled so it is not broadcast as normal chat.
             event.setCancelled(true);
@@ -172,7 +181,7 @@ public class ChatInput {
         @EventHandler
         public void onQuit(PlayerQuitEvent event) {
             // On quit, tracking and the listener are dropped and no handler runs.
-            if (!event.getPlayer().equals(player)) return;
+            if (!event.getPlayer().equals(player) || !finish()) return;
             InputManager.unregister(player);
             HandlerList.unregisterAll(this);
         }
