@@ -7,7 +7,9 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
@@ -24,7 +26,8 @@ public final class PackageScanner {
      */
     public static Class<?>[] getClassesInPackage(String packageName, ClassLoader loader) {
         String path = packageName.replace('.', '/');
-        List<String> names = new ArrayList<>();
+        // A set: the same location can be reached through the loader and its parent.
+        Set<String> names = new LinkedHashSet<>();
         try {
             Enumeration<URL> resources = loader.getResources(path);
             while (resources.hasMoreElements()) {
@@ -63,7 +66,7 @@ public final class PackageScanner {
         return classes.toArray(new Class<?>[0]);
     }
 
-    private static void collect(File dir, String packageName, List<String> names) {
+    private static void collect(File dir, String packageName, Set<String> names) {
         File[] files = dir.listFiles();
         if (files == null) {
             return;
