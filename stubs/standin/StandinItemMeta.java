@@ -2,13 +2,19 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.EnumSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
 import net.kyori.adventure.text.Component;
 import org.bukkit.Material;
+import org.bukkit.attribute.Attribute;
+import org.bukkit.attribute.AttributeModifier;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.meta.ItemMeta;
 
@@ -22,7 +28,13 @@ public class StandinItemMeta implements ItemMeta {
 
     /** The meta an item of this type gets; null for air, which has none. */
     public static ItemMeta forType(Material type) {
-        return type.isAir() ? null : new StandinItemMeta();
+        if (type.isAir()) {
+            return null;
+        }
+        if (type == Material.PLAYER_HEAD) {
+            return new StandinSkullMeta();
+        }
+        return type.name().startsWith("LEATHER_") ? new StandinLeatherArmorMeta() : new StandinItemMeta();
     }
 
     @Override public boolean hasDisplayName() { return displayName != null; }
@@ -57,6 +69,9 @@ public class StandinItemMeta implements ItemMeta {
             copy.lore = lore == null ? null : new ArrayList<>(lore);
             copy.flags = EnumSet.copyOf(getItemFlags());
             copy.data = data.copy();
+            copy.enchants = new LinkedHashMap<>(enchants);
+            copy.attributes = new LinkedHashMap<>();
+            attributes.forEach((a, mods) -> copy.attributes.put(a, new ArrayList<>(mods)));
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
@@ -67,9 +82,34 @@ public class StandinItemMeta implements ItemMeta {
     public boolean equals(Object o) {
         return o instanceof StandinItemMeta m && o.getClass() == getClass() && Objects.equals(displayName, m.displayName)
             && Objects.equals(lore, m.lore) && unbreakable == m.unbreakable && flags.equals(m.flags)
-            && Objects.equals(customModelData, m.customModelData) && data.equals(m.data);
+            && Objects.equals(customModelData, m.customModelData) && data.equals(m.data)
+            && enchants.equals(m.enchants) && attributes.equals(m.attributes);
     }
 
     @Override
     public int hashCode() { return Objects.hash(displayName, lore, unbreakable, flags, customModelData, data); }
+
+    private Map<Enchantment, Integer> enchants = new LinkedHashMap<>();
+    private Map<Attribute, List<AttributeModifier>> attributes = new LinkedHashMap<>();
+
+    @Override
+    public boolean addEnchant(Enchantment enchantment, int level, boolean ignoreLevelRestriction) {
+        if (!ignoreLevelRestriction && (level < 1 || level > enchantment.getMaxLevel())) {
+            return false;
+        }
+        return !Integer.valueOf(level).equals(enchants.put(enchantment, level));
+    }
+
+    @Override public Map<Enchantment, Integer> getEnchants() { return new LinkedHashMap<>(enchants); }
+
+    @Override
+    public boolean addAttributeModifier(Attribute attribute, AttributeModifier modifier) {
+        return attributes.computeIfAbsent(attribute, a -> new ArrayList<>()).add(modifier);
+    }
+
+    @Override
+    public Collection<AttributeModifier> getAttributeModifiers(Attribute attribute) {
+        List<AttributeModifier> modifiers = attributes.get(attribute);
+        return modifiers == null ? null : List.copyOf(modifiers);
+    }
 }

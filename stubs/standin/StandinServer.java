@@ -22,6 +22,7 @@ import io.papermc.paper.threadedregions.scheduler.GlobalRegionScheduler;
 import io.papermc.paper.threadedregions.scheduler.RegionScheduler;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.entity.Player;
@@ -209,4 +210,11 @@ public class StandinServer implements Server {
     @Override public Logger getLogger() { return logger; }
     @Override public StandinCommandMap getCommandMap() { return commandMap; }
     @Override public StandinConsole getConsoleSender() { return console; }
+
+    /** The online player with this id, else a player who is not online. */
+    @Override
+    public OfflinePlayer getOfflinePlayer(UUID id) {
+        StandinPlayer online = players.get(id);
+        return online != null ? online : new StandinOfflinePlayer(id);
+    }
 }

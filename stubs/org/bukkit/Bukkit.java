@@ -37,4 +37,5 @@ public final class Bukkit {
     public static File getWorldContainer() { return server.getWorldContainer(); }
     public static boolean isPrimaryThread() { return server.isPrimaryThread(); }
     public static Logger getLogger() { return server.getLogger(); }
+    public static OfflinePlayer getOfflinePlayer(UUID id) { return server.getOfflinePlayer(id); }
 }

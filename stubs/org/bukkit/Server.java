@@ -32,4 +32,5 @@ public interface Server {
     Logger getLogger();
     CommandMap getCommandMap();
     ConsoleCommandSender getConsoleSender();
+    OfflinePlayer getOfflinePlayer(UUID id);
 }
