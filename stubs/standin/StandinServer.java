@@ -22,6 +22,7 @@ import io.papermc.paper.threadedregions.scheduler.GlobalRegionScheduler;
 import io.papermc.paper.threadedregions.scheduler.RegionScheduler;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.entity.Player;
@@ -227,5 +228,10 @@ public class StandinServer implements Server {
                                        net.kyori.adventure.text.Component title) {
         return type == org.bukkit.event.inventory.InventoryType.ANVIL ? new StandinAnvil(title)
             : new StandinMenu(type.getDefaultSize(), title);
+    /** The online player with this id, else a player who is not online. */
+    @Override
+    public OfflinePlayer getOfflinePlayer(UUID id) {
+        StandinPlayer online = players.get(id);
+        return online != null ? online : new StandinOfflinePlayer(id);
     }
 }

@@ -46,4 +46,5 @@ public final class Bukkit {
                                                                 net.kyori.adventure.text.Component title) {
         return server.createInventory(owner, type, title);
     }
+    public static OfflinePlayer getOfflinePlayer(UUID id) { return server.getOfflinePlayer(id); }
 }

@@ -38,4 +38,5 @@ public interface Server {
     org.bukkit.inventory.Inventory createInventory(org.bukkit.inventory.InventoryHolder owner,
                                                    org.bukkit.event.inventory.InventoryType type,
                                                    net.kyori.adventure.text.Component title);
+    OfflinePlayer getOfflinePlayer(UUID id);
 }
