@@ -31,7 +31,6 @@ public class StandinItemMeta implements ItemMeta {
         if (type == Material.WRITABLE_BOOK || type == Material.WRITTEN_BOOK) {
             return new StandinBookMeta();
         }
-        return type.isAir() ? null : new StandinItemMeta();
         if (type.isAir()) {
             return null;
         }

@@ -228,6 +228,8 @@ public class StandinServer implements Server {
                                        net.kyori.adventure.text.Component title) {
         return type == org.bukkit.event.inventory.InventoryType.ANVIL ? new StandinAnvil(title)
             : new StandinMenu(type.getDefaultSize(), title);
+    }
+
     /** The online player with this id, else a player who is not online. */
     @Override
     public OfflinePlayer getOfflinePlayer(UUID id) {
