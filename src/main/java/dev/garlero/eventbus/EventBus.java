@@ -113,8 +113,9 @@ public class EventBus {
             event instanceof CancellableEvent && 
             ((CancellableEvent) event).isCancelled();
         
-        // Runs in descending priority, for example 10, then 0, then -5.
-        for (Subscriber sub : subs) {
+        // Runs in descending priority, for example 10, then 0, then -5. A copy is iterated, so
+        // subscribers that register or unregister during this post do not disturb it.
+        for (Subscriber sub : new ArrayList<>(subs)) {
             // Skip if event is cancelled and handler ignores cancelled events
             if (isCancelled && sub.ignoreCancelled) {
                 continue;

@@ -31,7 +31,13 @@ final class ExpressionParser {
         List<Token> substituted = substituteVariables(tokens, variables);
         
         // Parse with position tracker
-        return parseExpression(substituted, new int[] { 0 });
+        int[] pos = { 0 };
+        double result = parseExpression(substituted, pos);
+        // Every token must be used: "2(3)" and "(1+2))*4" are errors, not 2 and 3.
+        if (pos[0] < substituted.size()) {
+            throw new ExpressionException("Unexpected token: '" + substituted.get(pos[0]).value() + "'");
+        }
+        return result;
     }
     
     /**
