@@ -6,6 +6,10 @@ import java.util.UUID;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import org.bukkit.Particle;
+import org.bukkit.scoreboard.Scoreboard;
 
 public class StandinPlayer extends StandinEntity implements Player {
     private volatile boolean online = true;
@@ -22,4 +26,32 @@ public class StandinPlayer extends StandinEntity implements Player {
     @Override public Locale locale() { return locale; }
     public void setLocale(Locale locale) { this.locale = locale; }
     @Override public StandinInventory getInventory() { return inventory; }
+
+    private final List<StandinParticle> particles = new CopyOnWriteArrayList<>();
+    private volatile Scoreboard scoreboard;
+
+    @Override
+    public <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY,
+                                  double offsetZ, double extra, T data) {
+        particles.add(new StandinParticle(particle, location, count, offsetX, offsetY, offsetZ, extra, data, false));
+    }
+
+    /** The particles spawned for this player alone, in order. */
+    public List<StandinParticle> getParticles() { return List.copyOf(particles); }
+
+    public void clearParticles() { particles.clear(); }
+
+    @Override
+    public Scoreboard getScoreboard() {
+        Scoreboard board = scoreboard;
+        return board != null ? board : StandinServer.current().getScoreboardManager().getMainScoreboard();
+    }
+
+    @Override
+    public void setScoreboard(Scoreboard scoreboard) {
+        if (scoreboard == null) {
+            throw new IllegalArgumentException("Scoreboard cannot be null");
+        }
+        this.scoreboard = scoreboard;
+    }
 }

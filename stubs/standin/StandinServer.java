@@ -209,4 +209,13 @@ public class StandinServer implements Server {
     @Override public Logger getLogger() { return logger; }
     @Override public StandinCommandMap getCommandMap() { return commandMap; }
     @Override public StandinConsole getConsoleSender() { return console; }
+
+    private final StandinScoreboard.Manager scoreboardManager = new StandinScoreboard.Manager();
+    private volatile double[] tps = {20.0, 20.0, 20.0};
+
+    @Override public StandinScoreboard.Manager getScoreboardManager() { return scoreboardManager; }
+    @Override public double[] getTPS() { return tps.clone(); }
+
+    /** This host ticks when told to, so the rate it reports (1, 5 and 15 minutes) is set by its driver. */
+    public void setTPS(double... tps) { this.tps = tps.clone(); }
 }

@@ -7,6 +7,9 @@ import java.util.UUID;
 
 import org.bukkit.World;
 import org.bukkit.entity.Player;
+import java.util.concurrent.CopyOnWriteArrayList;
+import org.bukkit.Location;
+import org.bukkit.Particle;
 
 public class StandinWorld implements World {
     private final String name;
@@ -31,4 +34,17 @@ public class StandinWorld implements World {
 
     @Override
     public String toString() { return "StandinWorld{" + name + "}"; }
+
+    private final List<StandinParticle> particles = new CopyOnWriteArrayList<>();
+
+    @Override
+    public <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY,
+                                  double offsetZ, double extra, T data, boolean force) {
+        particles.add(new StandinParticle(particle, location, count, offsetX, offsetY, offsetZ, extra, data, force));
+    }
+
+    /** The particles spawned in this world, in order. */
+    public List<StandinParticle> getParticles() { return List.copyOf(particles); }
+
+    public void clearParticles() { particles.clear(); }
 }

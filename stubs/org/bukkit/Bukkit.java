@@ -13,6 +13,7 @@ import io.papermc.paper.threadedregions.scheduler.RegionScheduler;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
+import org.bukkit.scoreboard.ScoreboardManager;
 
 public final class Bukkit {
     private static Server server;
@@ -37,4 +38,5 @@ public final class Bukkit {
     public static File getWorldContainer() { return server.getWorldContainer(); }
     public static boolean isPrimaryThread() { return server.isPrimaryThread(); }
     public static Logger getLogger() { return server.getLogger(); }
+    public static ScoreboardManager getScoreboardManager() { return server.getScoreboardManager(); }
 }

@@ -15,6 +15,7 @@ import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
+import org.bukkit.scoreboard.ScoreboardManager;
 
 public interface Server {
     PluginManager getPluginManager();
@@ -32,4 +33,7 @@ public interface Server {
     Logger getLogger();
     CommandMap getCommandMap();
     ConsoleCommandSender getConsoleSender();
+    ScoreboardManager getScoreboardManager();
+    /** Paper: the ticks per second over the last 1, 5 and 15 minutes. */
+    double[] getTPS();
 }

@@ -11,4 +11,7 @@ public interface World {
     UUID getUID();
     /** The players in this world, as a snapshot. */
     List<Player> getPlayers();
+    /** Spawns count particles of the type around the location for the players in range. */
+    <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY,
+                           double offsetZ, double extra, T data, boolean force);
 }

@@ -5,8 +5,16 @@ import java.util.Locale;
 
 import org.bukkit.OfflinePlayer;
 import org.bukkit.inventory.PlayerInventory;
+import org.bukkit.Location;
+import org.bukkit.Particle;
+import org.bukkit.scoreboard.Scoreboard;
 
 public interface Player extends Entity, OfflinePlayer {
     Locale locale();
     PlayerInventory getInventory();
+    /** Spawns particles that only this player sees. */
+    <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY,
+                           double offsetZ, double extra, T data);
+    Scoreboard getScoreboard();
+    void setScoreboard(Scoreboard scoreboard);
 }

@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit API (no registry serves it): an entry's score on an objective.
+package org.bukkit.scoreboard;
+
+public interface Score {
+    String getEntry();
+    int getScore();
+    void setScore(int score);
+    boolean isScoreSet();
+}
