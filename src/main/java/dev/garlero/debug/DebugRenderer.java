@@ -1,17 +1,28 @@
 package dev.garlero.debug;
 
+import dev.garlero.scheduler.ScheduledTask;
+import dev.garlero.scheduler.Scheduler;
+
 import java.time.Duration;
 import java.util.Objects;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Color;
 import org.bukkit.Location;
 import org.bukkit.Particle;
 import org.bukkit.entity.Player;
+import org.bukkit.plugin.Plugin;
 
 /**
- * Static helpers that draw with dust particles seen only by the given player.
+ * Static helpers that draw with dust particles seen only by the given player. A drawing is
+ * redrawn until its duration has passed.
  */
 public final class DebugRenderer {
+
+    /**
+     * Ticks between two redraws of a drawing.
+     */
+    private static final long REDRAW_TICKS = 10L;
 
     /**
      * Checked before the argument checks, so while disabled, null arguments do not throw.
@@ -71,24 +82,26 @@ public final class DebugRenderer {
         Objects.requireNonNull(color, "color cannot be null");
         Objects.requireNonNull(duration, "duration cannot be null");
 
-        // Calculate points along the line
-        double distance = start.distance(end);
-        // The count is truncated, and both ends are drawn. For example, a distance of 2.35 gives
-        // 23 steps and 24 particles.
-        int points = (int) (distance * 10); // 10 particles per block
+        redraw(player, duration, () -> {
+            // Calculate points along the line
+            double distance = start.distance(end);
+            // The count is truncated, and both ends are drawn. For example, a distance of 2.35 gives
+            // 23 steps and 24 particles.
+            int points = (int) (distance * 10); // 10 particles per block
 
-        for (int i = 0; i <= points; i++) {
-            // Below 0.1 blocks the step count is 0, so a single particle is drawn at start and the
-            // division by zero is avoided.
-            double t = points == 0 ? 0.0 : (double) i / points;
-            // Cloned because Location.add changes the location in place.
-            Location point = start.clone().add(
-                (end.getX() - start.getX()) * t,
-                (end.getY() - start.getY()) * t,
-                (end.getZ() - start.getZ()) * t
-            );
-            spawnParticle(player, point, color);
-        }
+            for (int i = 0; i <= points; i++) {
+                // Below 0.1 blocks the step count is 0, so a single particle is drawn at start and the
+                // division by zero is avoided.
+                double t = points == 0 ? 0.0 : (double) i / points;
+                // Cloned because Location.add changes the location in place.
+                Location point = start.clone().add(
+                    (end.getX() - start.getX()) * t,
+                    (end.getY() - start.getY()) * t,
+                    (end.getZ() - start.getZ()) * t
+                );
+                spawnParticle(player, point, color);
+            }
+        });
     }
 
     public static void drawPoint(Player player, Location location, Color color, Duration duration) {
@@ -98,7 +111,7 @@ public final class DebugRenderer {
         Objects.requireNonNull(color, "color cannot be null");
         Objects.requireNonNull(duration, "duration cannot be null");
 
-        spawnParticle(player, location, color);
+        redraw(player, duration, () -> spawnParticle(player, location, color));
     }
 
     public static void drawSphere(Player player, Location center, double radius, Color color, Duration duration) {
@@ -108,29 +121,52 @@ public final class DebugRenderer {
         Objects.requireNonNull(color, "color cannot be null");
         Objects.requireNonNull(duration, "duration cannot be null");
 
-        // Draws three circles, not a filled sphere. For example, radius 2 gives 100 points per
-        // circle and 300 particles. A radius under 0.02, or a negative one, gives no points, and
-        // nothing is drawn.
-        int points = (int) (radius * 50);
-        double increment = 2 * Math.PI / points;
+        redraw(player, duration, () -> {
+            // Draws three circles, not a filled sphere. For example, radius 2 gives 100 points per
+            // circle and 300 particles. A radius under 0.02, or a negative one, gives no points, and
+            // nothing is drawn.
+            int points = (int) (radius * 50);
+            double increment = 2 * Math.PI / points;
 
-        for (int i = 0; i < points; i++) {
-            double angle = i * increment;
-            double x = radius * Math.cos(angle);
-            double z = radius * Math.sin(angle);
+            for (int i = 0; i < points; i++) {
+                double angle = i * increment;
+                double x = radius * Math.cos(angle);
+                double z = radius * Math.sin(angle);
 
-            // XZ plane
-            Location point = center.clone().add(x, 0, z);
-            spawnParticle(player, point, color);
+                // XZ plane
+                Location point = center.clone().add(x, 0, z);
+                spawnParticle(player, point, color);
 
-            // XY plane (vertical)
-            point = center.clone().add(x, radius * Math.sin(angle), 0);
-            spawnParticle(player, point, color);
+                // XY plane (vertical)
+                point = center.clone().add(x, radius * Math.sin(angle), 0);
+                spawnParticle(player, point, color);
 
-            // YZ plane
-            point = center.clone().add(0, radius * Math.cos(angle), z);
-            spawnParticle(player, point, color);
-        }
+                // YZ plane
+                point = center.clone().add(0, radius * Math.cos(angle), z);
+                spawnParticle(player, point, color);
+            }
+        });
+    }
+
+    /**
+     * Draws now, then every REDRAW_TICKS ticks while the duration has not passed, on a timer of
+     * the first plugin as ActionBar's timed send does. For example, 1 second (20 ticks) draws at
+     * ticks 0 and 10, and the timer is cancelled at 20.
+     */
+    private static void redraw(Player player, Duration duration, Runnable draw) {
+        draw.run();
+        Plugin plugin = Bukkit.getPluginManager().getPlugins()[0];
+        // Single-element arrays let the lambda change the counter and reach its own task handle.
+        long[] remaining = {duration.toMillis() / 50 - REDRAW_TICKS};
+        ScheduledTask[] task = new ScheduledTask[1];
+        task[0] = Scheduler.get(plugin).runTimer(() -> {
+            if (remaining[0] > 0 && player.isOnline()) {
+                draw.run();
+                remaining[0] -= REDRAW_TICKS;
+            } else if (task[0] != null) {
+                task[0].cancel();
+            }
+        }, REDRAW_TICKS, REDRAW_TICKS);
     }
 
     private static void spawnParticle(Player player, Location location, Color color) {

@@ -94,14 +94,15 @@ public final class TPSMonitor {
      * @return TPS promedio
      */
     public double getAverageTPS(Duration duration) {
-        long cutoff = System.nanoTime() - duration.toNanos();
+        long period = duration.toNanos();
         long count = 0;
         long sum = 0;
         
+        // Newest first: the ticks are counted back from now until they span the period.
         for (Long tickTime : tickTimes) {
-            if (tickTime < cutoff) break;
+            if (sum >= period) break;
             count++;
-            sum += Math.min(tickTime, TICK_TIME);
+            sum += tickTime;
         }
         
         // With nothing counted, falls back to the current TPS.

@@ -6,6 +6,9 @@ import dev.garlero.utils.color.Colors;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
@@ -65,9 +68,9 @@ public class Sidebar {
     private Component title = Component.text("Sidebar");
     private long updateInterval = 20L;
     /**
-     * Holds the task from the most recent startAutoUpdate. It is null when no updates are running.
+     * The update task of each player this sidebar is shown to. A player without one gets no updates.
      */
-    private ScheduledTask scheduledTask;
+    private final Map<UUID, ScheduledTask> scheduledTasks = new ConcurrentHashMap<>();
 
     private Sidebar() {}
 
@@ -234,13 +237,13 @@ public class Sidebar {
      * Hides the sidebar from a player.
      *
      * <p>Resets the player to the main scoreboard and cancels
-     * the automatic update task of this sidebar.</p>
+     * this sidebar's automatic updates for that player.</p>
      *
      * @param player the player to hide the sidebar from
      */
     public void hide(Player player) {
         player.setScoreboard(Bukkit.getScoreboardManager().getMainScoreboard());
-        stopAutoUpdate();
+        stopAutoUpdate(player);
     }
 
     /**
@@ -283,7 +286,7 @@ public class Sidebar {
             }
 
             // The entry is unique per score. Its visible text comes from the team prefix.
-            String entry = "§" + score;
+            String entry = entry(score);
             if (!team.hasEntry(entry)) {
                 team.addEntry(entry);
             }
@@ -295,6 +298,18 @@ public class Sidebar {
             // Only shown lines lower the score.
             score--;
         }
+
+        // Scores left over from hidden lines are cleared, so no earlier pass's line stays below.
+        for (; score > 0; score--) {
+            scoreboard.resetScores(entry(score));
+        }
+    }
+
+    /**
+     * The entry of a score: one colour code per hex digit, so it is unique and shows nothing.
+     */
+    private static String entry(int score) {
+        return Integer.toHexString(score).replaceAll(".", "§$0");
     }
 
     /**
@@ -310,25 +325,32 @@ public class Sidebar {
     private void startAutoUpdate(Player player, Scoreboard scoreboard, Objective objective) {
         // Passes the plugin from getPlugin, which can be null.
         Scheduler scheduler = Scheduler.get(getPlugin());
-        scheduledTask = scheduler.runTimer(() -> {
+        ScheduledTask task = scheduler.runTimer(() -> {
             // This check skips updates while the player is offline or has another scoreboard. It
             // does not cancel the task, only hide does.
             if (player.isOnline() && player.getScoreboard().equals(scoreboard)) {
                 updateLines(player, scoreboard, objective);
             }
         }, updateInterval, updateInterval);
+        // Showing the sidebar to the same player again replaces that player's task.
+        ScheduledTask previous = scheduledTasks.put(player.getUniqueId(), task);
+        if (previous != null) {
+            previous.cancel();
+        }
     }
 
     /**
-     * Stops automatic updates.
+     * Stops automatic updates for a player.
      *
-     * <p>Cancels the repeating task for this sidebar.</p>
+     * <p>Cancels the player's repeating task for this sidebar.</p>
+     *
+     * @param player the player whose updates stop
      */
-    private void stopAutoUpdate() {
-        // Safe to call repeatedly. The field is cleared so a second cancel is never attempted.
-        if (scheduledTask != null) {
-            scheduledTask.cancel();
-            scheduledTask = null;
+    private void stopAutoUpdate(Player player) {
+        // Safe to call repeatedly. The task is removed so a second cancel is never attempted.
+        ScheduledTask task = scheduledTasks.remove(player.getUniqueId());
+        if (task != null) {
+            task.cancel();
         }
     }
 
