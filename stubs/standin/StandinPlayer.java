@@ -39,8 +39,6 @@ public class StandinPlayer extends StandinEntity implements Player {
     /** The particles spawned for this player alone, in order. */
     public List<StandinParticle> getParticles() { return List.copyOf(particles); }
 
-    public void clearParticles() { particles.clear(); }
-
     @Override
     public Scoreboard getScoreboard() {
         Scoreboard board = scoreboard;

@@ -32,7 +32,7 @@ public class StandinScoreboard implements Scoreboard {
 
     @Override
     public Objective registerNewObjective(String name, String criteria, Component displayName) {
-        StandinObjective objective = new StandinObjective(name, displayName);
+        StandinObjective objective = new StandinObjective(displayName);
         if (objectives.putIfAbsent(name, objective) != null) {
             throw new IllegalArgumentException("An objective of name '" + name + "' already exists");
         }
@@ -46,7 +46,7 @@ public class StandinScoreboard implements Scoreboard {
 
     @Override
     public Team registerNewTeam(String name) {
-        StandinTeam team = new StandinTeam(name);
+        StandinTeam team = new StandinTeam();
         if (teams.putIfAbsent(name, team) != null) {
             throw new IllegalArgumentException("Team name '" + name + "' is already in use");
         }
@@ -79,19 +79,15 @@ public class StandinScoreboard implements Scoreboard {
     }
 
     private class StandinObjective implements Objective {
-        private final String name;
         private final Component displayName;
         private final Map<String, Integer> scores = new ConcurrentHashMap<>();
         private volatile DisplaySlot slot;
 
-        StandinObjective(String name, Component displayName) {
-            this.name = name;
+        StandinObjective(Component displayName) {
             this.displayName = displayName;
         }
 
-        @Override public String getName() { return name; }
         @Override public Component displayName() { return displayName; }
-        @Override public DisplaySlot getDisplaySlot() { return slot; }
 
         @Override
         public void setDisplaySlot(DisplaySlot slot) {
@@ -101,23 +97,13 @@ public class StandinScoreboard implements Scoreboard {
 
         @Override
         public Score getScore(String entry) {
-            return new Score() {
-                @Override public String getEntry() { return entry; }
-                @Override public int getScore() { return scores.getOrDefault(entry, 0); }
-                @Override public void setScore(int score) { scores.put(entry, score); }
-                @Override public boolean isScoreSet() { return scores.containsKey(entry); }
-            };
+            return score -> scores.put(entry, score);
         }
     }
 
     private class StandinTeam implements Team {
-        private final String name;
         private final List<String> entries = new ArrayList<>();
         private volatile Component prefix = Component.empty();
-
-        StandinTeam(String name) { this.name = name; }
-
-        @Override public String getName() { return name; }
 
         @Override
         public void addEntry(String entry) {
@@ -134,7 +120,6 @@ public class StandinScoreboard implements Scoreboard {
             }
         }
 
-        @Override public Component prefix() { return prefix; }
         @Override public void prefix(Component prefix) { this.prefix = prefix; }
     }
 }

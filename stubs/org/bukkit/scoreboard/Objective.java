@@ -4,10 +4,8 @@ package org.bukkit.scoreboard;
 import net.kyori.adventure.text.Component;
 
 public interface Objective {
-    String getName();
     Component displayName();
     /** Shows the objective in the slot, taking the slot from the objective that held it. */
     void setDisplaySlot(DisplaySlot slot);
-    DisplaySlot getDisplaySlot();
     Score getScore(String entry);
 }

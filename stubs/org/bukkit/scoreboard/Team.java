@@ -4,10 +4,8 @@ package org.bukkit.scoreboard;
 import net.kyori.adventure.text.Component;
 
 public interface Team {
-    String getName();
     /** Adds the entry, taking it from any other team of the same scoreboard. */
     void addEntry(String entry);
     boolean hasEntry(String entry);
-    Component prefix();
     void prefix(Component prefix);
 }

@@ -107,6 +107,14 @@ class ParticlesTest {
         trail.cancel();
         server.tick(3);
         assertEquals(2, world.getParticles().size());
+
+        world.clearParticles();
+        ScheduledTask orbit = ParticleEffect.orbit(plugin, player, Particle.NOTE, 1.5, 2);
+        server.tick(2);
+        assertEquals(16, world.getParticles().size(), "eight points a tick");
+        assertTrue(world.getParticles().stream().allMatch(p -> p.location().getY() == 72
+            && Math.abs(radius(player.getLocation(), p) - 1.5) < 1e-9));
+        orbit.cancel();
     }
 
     @Test
