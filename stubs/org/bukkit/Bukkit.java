@@ -13,6 +13,7 @@ import io.papermc.paper.threadedregions.scheduler.RegionScheduler;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
+import org.bukkit.scoreboard.ScoreboardManager;
 
 public final class Bukkit {
     private static Server server;
@@ -47,4 +48,5 @@ public final class Bukkit {
         return server.createInventory(owner, type, title);
     }
     public static OfflinePlayer getOfflinePlayer(UUID id) { return server.getOfflinePlayer(id); }
+    public static ScoreboardManager getScoreboardManager() { return server.getScoreboardManager(); }
 }
