@@ -119,6 +119,8 @@ public class StandinPlayer extends StandinEntity implements Player {
         if (!event.isCancelled()) {
             event.getRecipients().forEach(p -> p.sendMessage("<" + getName() + "> " + event.getMessage()));
         }
+    }
+
     private final List<StandinParticle> particles = new CopyOnWriteArrayList<>();
     private volatile Scoreboard scoreboard;
 
