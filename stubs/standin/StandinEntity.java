@@ -11,6 +11,7 @@ import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.entity.Entity;
 import org.bukkit.plugin.Plugin;
+import net.kyori.adventure.text.Component;
 
 public class StandinEntity extends StandinSender implements Entity {
     private static final AtomicInteger IDS = new AtomicInteger(1);
@@ -83,4 +84,27 @@ public class StandinEntity extends StandinSender implements Entity {
             }
         };
     }
+
+    // ---- persistent data, visibility and name ----
+
+    private final StandinDataContainer data = new StandinDataContainer();
+    private volatile boolean visibleByDefault = true;
+    private volatile Component customName;
+    private volatile boolean customNameVisible;
+    private volatile boolean gravity = true;
+    private volatile boolean invulnerable;
+    private volatile boolean persistent = true;
+    private volatile boolean silent;
+
+    @Override public StandinDataContainer getPersistentDataContainer() { return data; }
+    @Override public boolean isVisibleByDefault() { return visibleByDefault; }
+    @Override public void setVisibleByDefault(boolean visible) { this.visibleByDefault = visible; }
+    @Override public Component customName() { return customName; }
+    @Override public void customName(Component customName) { this.customName = customName; }
+    @Override public boolean isCustomNameVisible() { return customNameVisible; }
+    @Override public void setCustomNameVisible(boolean flag) { this.customNameVisible = flag; }
+    @Override public void setGravity(boolean gravity) { this.gravity = gravity; }
+    @Override public void setInvulnerable(boolean flag) { this.invulnerable = flag; }
+    @Override public void setPersistent(boolean persistent) { this.persistent = persistent; }
+    @Override public void setSilent(boolean flag) { this.silent = flag; }
 }

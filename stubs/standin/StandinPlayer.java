@@ -6,6 +6,10 @@ import java.util.UUID;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import org.bukkit.entity.Entity;
+import org.bukkit.plugin.Plugin;
 
 public class StandinPlayer extends StandinEntity implements Player {
     private volatile boolean online = true;
@@ -22,4 +26,29 @@ public class StandinPlayer extends StandinEntity implements Player {
     @Override public Locale locale() { return locale; }
     public void setLocale(Locale locale) { this.locale = locale; }
     @Override public StandinInventory getInventory() { return inventory; }
+
+    // ---- which entities this player sees ----
+
+    private final Set<UUID> shownEntities = ConcurrentHashMap.newKeySet();
+    private final Set<UUID> hiddenEntities = ConcurrentHashMap.newKeySet();
+
+    @Override
+    public void showEntity(Plugin plugin, Entity entity) {
+        hiddenEntities.remove(entity.getUniqueId());
+        shownEntities.add(entity.getUniqueId());
+    }
+
+    @Override
+    public void hideEntity(Plugin plugin, Entity entity) {
+        shownEntities.remove(entity.getUniqueId());
+        hiddenEntities.add(entity.getUniqueId());
+    }
+
+    /** A live entity this player was shown, or one seen by default that was not hidden from this player. */
+    @Override
+    public boolean canSee(Entity entity) {
+        UUID id = entity.getUniqueId();
+        return entity.isValid()
+            && (shownEntities.contains(id) || entity.isVisibleByDefault() && !hiddenEntities.contains(id));
+    }
 }

@@ -158,11 +158,13 @@ public class StandinServer implements Server {
         return player;
     }
 
-    /** The player leaves; PlayerQuitEvent is fired while the player is still listed. */
+    /** The player leaves; PlayerQuitEvent is fired while the player is still listed, then the connection closes. */
     public void quit(Player player) {
         pluginManager.callEvent(new PlayerQuitEvent(player));
         players.remove(player.getUniqueId());
         ((StandinPlayer) player).setOnline(false);
+        pluginManager.callEvent(new com.destroystokyo.paper.event.player.PlayerConnectionCloseEvent(
+            player.getUniqueId(), player.getName(), null, false));
     }
 
     /** Runs one server tick on the calling thread, which becomes the main thread. */

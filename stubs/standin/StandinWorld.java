@@ -7,6 +7,13 @@ import java.util.UUID;
 
 import org.bukkit.World;
 import org.bukkit.entity.Player;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import org.bukkit.Location;
+import org.bukkit.entity.ArmorStand;
+import org.bukkit.entity.Entity;
 
 public class StandinWorld implements World {
     private final String name;
@@ -31,4 +38,34 @@ public class StandinWorld implements World {
 
     @Override
     public String toString() { return "StandinWorld{" + name + "}"; }
+
+    // ---- entities ----
+
+    private final List<Entity> entities = new CopyOnWriteArrayList<>();
+
+    /** The kinds of entity this world can spawn. */
+    private static final Map<Class<?>, Function<Location, StandinEntity>> KINDS = Map.of(
+        ArmorStand.class, StandinArmorStand::new);
+
+    @Override
+    public <T extends Entity> T spawn(Location location, Class<T> clazz, Consumer<? super T> function) {
+        Function<Location, StandinEntity> kind = KINDS.get(clazz);
+        if (kind == null) {
+            throw new IllegalArgumentException("Cannot spawn an entity for " + clazz.getName());
+        }
+        Location at = location.clone();
+        at.setWorld(this);
+        T entity = clazz.cast(kind.apply(at));
+        if (function != null) {
+            function.accept(entity);
+        }
+        entities.add(entity);
+        return entity;
+    }
+
+    /** The live entities spawned in this world (players not included). */
+    public List<Entity> getEntities() {
+        entities.removeIf(e -> !e.isValid());
+        return List.copyOf(entities);
+    }
 }

@@ -5,10 +5,14 @@ import java.util.List;
 import java.util.UUID;
 
 import org.bukkit.entity.Player;
+import java.util.function.Consumer;
+import org.bukkit.entity.Entity;
 
 public interface World {
     String getName();
     UUID getUID();
     /** The players in this world, as a snapshot. */
     List<Player> getPlayers();
+    /** Creates the entity, lets function set it up, then adds it to the world. */
+    <T extends Entity> T spawn(Location location, Class<T> clazz, Consumer<? super T> function);
 }

@@ -4,9 +4,11 @@ package org.bukkit.entity;
 import java.util.UUID;
 
 import io.papermc.paper.threadedregions.scheduler.EntityScheduler;
+import net.kyori.adventure.text.Component;
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
+import org.bukkit.persistence.PersistentDataContainer;
 
 public interface Entity extends CommandSender {
     int getEntityId();
@@ -18,4 +20,16 @@ public interface Entity extends CommandSender {
     boolean isValid();
     void remove();
     EntityScheduler getScheduler();
+    PersistentDataContainer getPersistentDataContainer();
+    /** False: only players the entity is shown to with Player.showEntity see it. */
+    boolean isVisibleByDefault();
+    void setVisibleByDefault(boolean visible);
+    Component customName();
+    void customName(Component customName);
+    boolean isCustomNameVisible();
+    void setCustomNameVisible(boolean flag);
+    void setGravity(boolean gravity);
+    void setInvulnerable(boolean flag);
+    void setPersistent(boolean persistent);
+    void setSilent(boolean flag);
 }

@@ -5,8 +5,12 @@ import java.util.Locale;
 
 import org.bukkit.OfflinePlayer;
 import org.bukkit.inventory.PlayerInventory;
+import org.bukkit.plugin.Plugin;
 
 public interface Player extends Entity, OfflinePlayer {
     Locale locale();
     PlayerInventory getInventory();
+    void showEntity(Plugin plugin, Entity entity);
+    void hideEntity(Plugin plugin, Entity entity);
+    boolean canSee(Entity entity);
 }

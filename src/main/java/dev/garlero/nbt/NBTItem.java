@@ -263,10 +263,12 @@ public class NBTItem {
         // The wrapped item is never modified. Each call returns a new stack, so build() can be
         // called more than once and each result carries the container's state at that moment.
         ItemStack result = item.clone();
-        // With replace set to true, every key in this wrapper's container overwrites the same key
-        // on the clone.
-        result.editMeta(meta ->
-            container.copyTo(meta.getPersistentDataContainer(), true));
+        // The clone's keys are cleared first, so keys removed through this wrapper are gone from
+        // the result too; then every key in this wrapper's container is copied onto it.
+        result.editMeta(meta -> {
+            NBTUtils.clear(meta.getPersistentDataContainer());
+            container.copyTo(meta.getPersistentDataContainer(), true);
+        });
         return result;
     }
 

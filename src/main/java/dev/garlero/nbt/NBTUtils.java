@@ -76,27 +76,27 @@ public final class NBTUtils {
             // Keys are written as "namespace:key", the form fromJson passes to NBTKey.parse.
             String keyStr = key.getNamespace() + ":" + key.getKey();
 
-            // Only the four types below are tried. A key for which none of them yields a value is
-            // left out of the JSON.
-            String str = container.get(key, PersistentDataType.STRING);
+            // Only the four types below are tried, each probed without throwing. A key for which
+            // none of them yields a value is left out of the JSON.
+            String str = probe(container, key, PersistentDataType.STRING);
             if (str != null) {
                 data.put(keyStr, str);
                 continue;
             }
 
-            Integer i = container.get(key, PersistentDataType.INTEGER);
+            Integer i = probe(container, key, PersistentDataType.INTEGER);
             if (i != null) {
                 data.put(keyStr, i);
                 continue;
             }
 
-            Double d = container.get(key, PersistentDataType.DOUBLE);
+            Double d = probe(container, key, PersistentDataType.DOUBLE);
             if (d != null) {
                 data.put(keyStr, d);
                 continue;
             }
 
-            Boolean b = container.get(key, PersistentDataType.BOOLEAN);
+            Boolean b = probe(container, key, PersistentDataType.BOOLEAN);
             if (b != null) {
                 data.put(keyStr, b);
             }
@@ -317,25 +317,34 @@ public final class NBTUtils {
      */
     private static Object getValue(PersistentDataContainer container, NamespacedKey key) {
         // Try String first
-        String str = container.get(key, PersistentDataType.STRING);
+        String str = probe(container, key, PersistentDataType.STRING);
         // The first type that yields a value decides what is returned, and later types are not
         // tried.
         if (str != null) return str;
 
         // Try Integer
-        Integer i = container.get(key, PersistentDataType.INTEGER);
+        Integer i = probe(container, key, PersistentDataType.INTEGER);
         if (i != null) return i;
 
         // Try Double
-        Double d = container.get(key, PersistentDataType.DOUBLE);
+        Double d = probe(container, key, PersistentDataType.DOUBLE);
         if (d != null) return d;
 
         // Try Boolean
-        Boolean b = container.get(key, PersistentDataType.BOOLEAN);
+        Boolean b = probe(container, key, PersistentDataType.BOOLEAN);
         if (b != null) return b;
 
         // If none found, return null
         return null;
+    }
+
+    /**
+     * Reads the value under the key as the given type, or null when it is stored as another type
+     * (get alone throws then).
+     */
+    private static <P, C> C probe(PersistentDataContainer container, NamespacedKey key,
+                                  PersistentDataType<P, C> type) {
+        return container.has(key, type) ? container.get(key, type) : null;
     }
 
     /**
