@@ -1,5 +1,10 @@
 package dev.garlero.entities;
 
+import com.comphenix.protocol.wrappers.WrappedDataValue;
+import com.comphenix.protocol.wrappers.WrappedDataWatcher;
+
+import java.util.List;
+
 import org.bukkit.Location;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
@@ -7,8 +12,7 @@ import org.bukkit.entity.Player;
 /**
  * Packet-based armor stand entity.
  * <p>
- * This is a stub implementation that documents expected behavior.
- * Full implementation requires NMS or ProtocolLib integration.
+ * The packets are sent with ProtocolLib (see {@link PacketEntity}).
  * </p>
  */
 public class PacketArmorStand extends PacketEntity {
@@ -34,8 +38,8 @@ public class PacketArmorStand extends PacketEntity {
      * Creates a hologram-style armor stand (invisible with custom name).
      */
     public static PacketArmorStand hologram(Location location, String text) {
-        // All flags are set before any viewer exists, so the setters skip updateMetadata, which
-        // throws in this class.
+        // All flags are set before any viewer exists, so the setters send no metadata; spawn
+        // sends it all at once.
         PacketArmorStand stand = new PacketArmorStand(location);
         stand.setCustomName(text);
         stand.setCustomNameVisible(true);
@@ -48,36 +52,34 @@ public class PacketArmorStand extends PacketEntity {
 
     @Override
     public void spawn(Player player) {
-        // spawn, remove, teleport and updateMetadata all throw UnsupportedOperationException. The
-        // flag setters work only while there are no viewers.
-        throw new UnsupportedOperationException(
-            "PacketArmorStand requires NMS or ProtocolLib implementation. " +
-            "This is a stub implementation. Use Paper's native entities or implement packet handling."
-        );
+        sendSpawn(player);
     }
 
     @Override
     public void remove(Player player) {
-        throw new UnsupportedOperationException(
-            "PacketArmorStand requires NMS or ProtocolLib implementation. " +
-            "This is a stub implementation. Use Paper's native entities or implement packet handling."
-        );
+        sendDestroy(player);
     }
 
     @Override
     public void teleport(Location location) {
-        throw new UnsupportedOperationException(
-            "PacketArmorStand requires NMS or ProtocolLib implementation. " +
-            "This is a stub implementation. Use Paper's native entities or implement packet handling."
-        );
+        sendTeleport(location);
     }
 
     @Override
     protected void updateMetadata() {
-        throw new UnsupportedOperationException(
-            "PacketArmorStand requires NMS or ProtocolLib implementation. " +
-            "This is a stub implementation. Use Paper's native entities or implement packet handling."
-        );
+        sendMetadata();
+    }
+
+    /**
+     * Adds the armor stand flags: small, arms, no base plate and marker.
+     */
+    @Override
+    protected List<WrappedDataValue> metadata() {
+        List<WrappedDataValue> values = super.metadata();
+        byte flags = (byte) ((small ? 0x01 : 0) | (arms ? 0x04 : 0) | (basePlate ? 0 : 0x08)
+            | (marker ? 0x10 : 0));
+        values.add(new WrappedDataValue(15, WrappedDataWatcher.Registry.get(Byte.class), flags));
+        return values;
     }
 
     // Armor stand specific methods
@@ -87,8 +89,7 @@ public class PacketArmorStand extends PacketEntity {
     }
 
     /**
-     * Each setter stores the value first and then pushes metadata only if someone is viewing. With
-     * viewers present, the call below throws after the field has already changed.
+     * Each setter stores the value first and then pushes metadata only if someone is viewing.
      */
     public void setSmall(boolean small) {
         this.small = small;

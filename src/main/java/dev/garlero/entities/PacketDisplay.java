@@ -1,5 +1,11 @@
 package dev.garlero.entities;
 
+import com.comphenix.protocol.wrappers.AdventureComponentConverter;
+import com.comphenix.protocol.wrappers.WrappedDataValue;
+import com.comphenix.protocol.wrappers.WrappedDataWatcher;
+
+import java.util.List;
+
 import net.kyori.adventure.text.Component;
 
 import org.bukkit.Location;
@@ -10,8 +16,7 @@ import org.bukkit.entity.Player;
 /**
  * Packet-based display entities (Text, Item, Block).
  * <p>
- * This is a stub implementation that documents expected behavior.
- * Full implementation requires NMS or ProtocolLib integration.
+ * The packets are sent with ProtocolLib (see {@link PacketEntity}).
  * </p>
  */
 public class PacketDisplay extends PacketEntity {
@@ -54,8 +59,8 @@ public class PacketDisplay extends PacketEntity {
      * Creates a new text display entity.
      */
     public static PacketDisplay text(Location location, Component text) {
-        // The text is set while there are no viewers, so the throwing updateMetadata is never
-        // reached here.
+        // The text is set while there are no viewers, so no metadata is sent here; spawn sends
+        // it.
         PacketDisplay display = new PacketDisplay(location, EntityType.TEXT_DISPLAY);
         display.setText(text);
         return display;
@@ -63,36 +68,44 @@ public class PacketDisplay extends PacketEntity {
 
     @Override
     public void spawn(Player player) {
-        // Every packet method throws UnsupportedOperationException; only state getters and setters
-        // are usable.
-        throw new UnsupportedOperationException(
-            "PacketDisplay requires NMS or ProtocolLib implementation. " +
-            "This is a stub implementation. Use Paper's native entities or implement packet handling."
-        );
+        sendSpawn(player);
     }
 
     @Override
     public void remove(Player player) {
-        throw new UnsupportedOperationException(
-            "PacketDisplay requires NMS or ProtocolLib implementation. " +
-            "This is a stub implementation. Use Paper's native entities or implement packet handling."
-        );
+        sendDestroy(player);
     }
 
     @Override
     public void teleport(Location location) {
-        throw new UnsupportedOperationException(
-            "PacketDisplay requires NMS or ProtocolLib implementation. " +
-            "This is a stub implementation. Use Paper's native entities or implement packet handling."
-        );
+        sendTeleport(location);
     }
 
     @Override
     protected void updateMetadata() {
-        throw new UnsupportedOperationException(
-            "PacketDisplay requires NMS or ProtocolLib implementation. " +
-            "This is a stub implementation. Use Paper's native entities or implement packet handling."
-        );
+        sendMetadata();
+    }
+
+    /**
+     * Adds the display values: interpolation delay and duration, billboard, view range, and for a
+     * text display its text.
+     */
+    @Override
+    protected List<WrappedDataValue> metadata() {
+        List<WrappedDataValue> values = super.metadata();
+        values.add(new WrappedDataValue(8, WrappedDataWatcher.Registry.get(Integer.class),
+            interpolationDelay));
+        values.add(new WrappedDataValue(9, WrappedDataWatcher.Registry.get(Integer.class),
+            interpolationDuration));
+        // The Billboard constants are declared in the protocol's order.
+        values.add(new WrappedDataValue(15, WrappedDataWatcher.Registry.get(Byte.class),
+            (byte) billboard.ordinal()));
+        values.add(new WrappedDataValue(17, WrappedDataWatcher.Registry.get(Float.class), viewRange));
+        if (type == EntityType.TEXT_DISPLAY && text != null) {
+            values.add(new WrappedDataValue(23, WrappedDataWatcher.Registry.getChatComponentSerializer(false),
+                AdventureComponentConverter.fromComponent(text).getHandle()));
+        }
+        return values;
     }
 
     // Display specific methods
@@ -102,8 +115,7 @@ public class PacketDisplay extends PacketEntity {
     }
 
     /**
-     * The field changes first, and metadata is pushed only when viewers exist. With viewers,
-     * updateMetadata throws after the change.
+     * The field changes first, and metadata is pushed only when viewers exist.
      */
     public void setText(Component text) {
         this.text = text;

@@ -1,7 +1,16 @@
 package dev.garlero.entities;
 
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.ProtocolLibrary;
+import com.comphenix.protocol.events.PacketContainer;
+import com.comphenix.protocol.wrappers.WrappedChatComponent;
+import com.comphenix.protocol.wrappers.WrappedDataValue;
+import com.comphenix.protocol.wrappers.WrappedDataWatcher.Registry;
+
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,8 +24,7 @@ import org.bukkit.entity.Player;
 /**
  * Base class for packet-based entities.
  * <p>
- * This is a stub implementation that documents expected behavior.
- * Full implementation requires NMS or ProtocolLib integration.
+ * The packets are built and sent with ProtocolLib, which the server's ProtocolLib plug-in provides.
  * </p>
  * <p>
  * Packet-based entities are visible only to specified players,
@@ -26,10 +34,11 @@ import org.bukkit.entity.Player;
 public abstract class PacketEntity {
 
     /**
-     * Shared by all packet entities. incrementAndGet makes the first ID 100001. Concurrent
+     * Shared by all packet entities. incrementAndGet makes the first ID 1000000001, far above the
+     * IDs of NPCs (which count up from 100000) and of the server's own entities. Concurrent
      * constructors get distinct IDs, and IDs are never reused within a run.
      */
-    private static final AtomicInteger ENTITY_ID_COUNTER = new AtomicInteger(100000);
+    private static final AtomicInteger ENTITY_ID_COUNTER = new AtomicInteger(1_000_000_000);
 
     protected final int entityId;
     protected final UUID uuid;
@@ -258,5 +267,96 @@ public abstract class PacketEntity {
         if (!viewers.isEmpty()) {
             updateMetadata();
         }
+    }
+
+    // ---- Packets (ProtocolLib) ----
+
+    /**
+     * Sends the spawn packet and the metadata to the player, who becomes a viewer.
+     */
+    protected void sendSpawn(Player player) {
+        PacketContainer spawn = ProtocolLibrary.getProtocolManager()
+            .createPacket(PacketType.Play.Server.SPAWN_ENTITY);
+        spawn.getIntegers().write(0, entityId);
+        spawn.getUUIDs().write(0, uuid);
+        spawn.getEntityTypeModifier().write(0, type);
+        spawn.getDoubles().write(0, location.getX()).write(1, location.getY()).write(2, location.getZ());
+        spawn.getBytes().write(0, angle(location.getPitch())).write(1, angle(location.getYaw()))
+            .write(2, angle(location.getYaw()));
+        ProtocolLibrary.getProtocolManager().sendServerPacket(player, spawn);
+        ProtocolLibrary.getProtocolManager().sendServerPacket(player, metadataPacket());
+        viewers.add(player.getUniqueId());
+    }
+
+    /**
+     * Sends the destroy packet to the player, who is no longer a viewer.
+     */
+    protected void sendDestroy(Player player) {
+        PacketContainer destroy = ProtocolLibrary.getProtocolManager()
+            .createPacket(PacketType.Play.Server.ENTITY_DESTROY);
+        destroy.getIntLists().write(0, List.of(entityId));
+        ProtocolLibrary.getProtocolManager().sendServerPacket(player, destroy);
+        viewers.remove(player.getUniqueId());
+    }
+
+    /**
+     * Moves the entity and sends the teleport packet to every viewer.
+     */
+    protected void sendTeleport(Location location) {
+        this.location = location.clone();
+        PacketContainer teleport = ProtocolLibrary.getProtocolManager()
+            .createPacket(PacketType.Play.Server.ENTITY_TELEPORT);
+        teleport.getIntegers().write(0, entityId);
+        teleport.getDoubles().write(0, location.getX()).write(1, location.getY()).write(2, location.getZ());
+        teleport.getBytes().write(0, angle(location.getYaw())).write(1, angle(location.getPitch()));
+        sendToViewers(teleport);
+    }
+
+    /**
+     * Sends the current metadata to every viewer.
+     */
+    protected void sendMetadata() {
+        sendToViewers(metadataPacket());
+    }
+
+    /**
+     * The entity's metadata values under their protocol indices: the entity flags (invisible,
+     * glowing), the custom name and its visibility, and no gravity. Subclasses add their own.
+     */
+    protected List<WrappedDataValue> metadata() {
+        List<WrappedDataValue> values = new ArrayList<>();
+        byte flags = (byte) ((invisible ? 0x20 : 0) | (glowing ? 0x40 : 0));
+        values.add(new WrappedDataValue(0, Registry.get(Byte.class), flags));
+        values.add(new WrappedDataValue(2, Registry.getChatComponentSerializer(true),
+            Optional.ofNullable(customName)
+                .map(name -> WrappedChatComponent.fromLegacyText(name).getHandle())));
+        values.add(new WrappedDataValue(3, Registry.get(Boolean.class), customNameVisible));
+        values.add(new WrappedDataValue(5, Registry.get(Boolean.class), noGravity));
+        return values;
+    }
+
+    private PacketContainer metadataPacket() {
+        PacketContainer packet = ProtocolLibrary.getProtocolManager()
+            .createPacket(PacketType.Play.Server.ENTITY_METADATA);
+        packet.getIntegers().write(0, entityId);
+        packet.getDataValueCollectionModifier().write(0, metadata());
+        return packet;
+    }
+
+    private void sendToViewers(PacketContainer packet) {
+        // Viewers who are offline are skipped.
+        viewers.forEach(id -> {
+            Player player = Bukkit.getPlayer(id);
+            if (player != null) {
+                ProtocolLibrary.getProtocolManager().sendServerPacket(player, packet);
+            }
+        });
+    }
+
+    /**
+     * An angle in degrees as the protocol's byte of 1/256 turns.
+     */
+    static byte angle(float degrees) {
+        return (byte) (int) (degrees * 256f / 360f);
     }
 }

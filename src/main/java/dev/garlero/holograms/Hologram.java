@@ -14,6 +14,10 @@ import java.util.function.Predicate;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.HandlerList;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerInteractAtEntityEvent;
 import org.bukkit.inventory.ItemStack;
 
 public final class Hologram {
@@ -27,6 +31,7 @@ public final class Hologram {
     private final Set<UUID> viewers;
     private final Predicate<Player> visibilityPredicate;
     private final BiConsumer<Player, Hologram> clickHandler;
+    private final Listener clickListener;
     private ScheduledTask updateTask;
     private boolean spawned;
 
@@ -51,6 +56,13 @@ public final class Hologram {
         this.visibilityPredicate = visibilityPredicate;
         this.clickHandler = clickHandler;
         this.spawned = false;
+
+        // With a click handler, a player's interaction with one of the stands shown to them calls
+        // it; the listener stays registered until remove().
+        this.clickListener = clickHandler == null ? null : new ClickListener();
+        if (this.clickListener != null) {
+            plugin.getServer().getPluginManager().registerEvents(this.clickListener, plugin);
+        }
     }
 
     public static HologramBuilder builder(final LoPlugin plugin) {
@@ -141,9 +153,14 @@ public final class Hologram {
 
     public void remove() {
         this.hideAll();
-        // Cancels the periodic refresh set by the builder.
+        // Cancels the periodic refresh set by the builder, the timers of animated and scrolling
+        // lines, and the click listener.
         if (this.updateTask != null && !this.updateTask.isCancelled()) {
             this.updateTask.cancel();
+        }
+        this.animator.cancel();
+        if (this.clickListener != null) {
+            HandlerList.unregisterAll(this.clickListener);
         }
         this.spawned = false;
     }
@@ -186,5 +203,21 @@ public final class Hologram {
 
     public List<HologramLine> getLines() {
         return this.lineManager.getLines();
+    }
+
+    /**
+     * Whether a click handler is set; the renderer then spawns stands that can be clicked.
+     */
+    boolean isClickable() {
+        return this.clickHandler != null;
+    }
+
+    private final class ClickListener implements Listener {
+        @EventHandler
+        public void onInteract(final PlayerInteractAtEntityEvent event) {
+            if (HologramRenderer.isStandOf(Hologram.this, event.getPlayer(), event.getRightClicked())) {
+                Hologram.this.clickHandler.accept(event.getPlayer(), Hologram.this);
+            }
+        }
     }
 }

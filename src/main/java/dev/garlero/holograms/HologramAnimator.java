@@ -1,8 +1,10 @@
 package dev.garlero.holograms;
 
 import dev.garlero.core.LoPlugin;
+import dev.garlero.scheduler.ScheduledTask;
 import dev.garlero.scheduler.Scheduler;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 
@@ -12,6 +14,10 @@ public final class HologramAnimator {
     private final LoPlugin plugin;
     private final HologramLineManager lineManager;
     private final Runnable updateCallback;
+    /**
+     * The timers of the animated and scrolling lines, cancelled when the hologram is removed.
+     */
+    private final List<ScheduledTask> tasks = new ArrayList<>();
 
     HologramAnimator(final LoPlugin plugin, final HologramLineManager lineManager, final Runnable updateCallback) {
         this.plugin = plugin;
@@ -31,11 +37,11 @@ public final class HologramAnimator {
 
         final int lineIndex = this.lineManager.addLineInternal(new TextLine(animator));
 
-        Scheduler.get(this.plugin).runTimer(() -> {
+        this.tasks.add(Scheduler.get(this.plugin).runTimer(() -> {
             // Wraps around: with 3 frames the index runs 0, 1, 2, 0.
             currentFrame[0] = (currentFrame[0] + 1) % frames.size();
             this.updateCallback.run();
-        }, ticksPerFrame, ticksPerFrame);
+        }, ticksPerFrame, ticksPerFrame));
 
         return lineIndex;
     }
@@ -67,11 +73,19 @@ public final class HologramAnimator {
         final int lineIndex = this.lineManager.addLineInternal(new TextLine(scroller));
 
         // Moves one character every 5 ticks.
-        Scheduler.get(this.plugin).runTimer(() -> {
+        this.tasks.add(Scheduler.get(this.plugin).runTimer(() -> {
             offset[0] = (offset[0] + 1) % padded.length();
             this.updateCallback.run();
-        }, 5L, 5L);
+        }, 5L, 5L));
 
         return lineIndex;
+    }
+
+    /**
+     * Stops every line's timer.
+     */
+    void cancel() {
+        this.tasks.forEach(ScheduledTask::cancel);
+        this.tasks.clear();
     }
 }

@@ -30,9 +30,9 @@ public final class HologramPool {
      */
     public void register(final String id, final Hologram hologram) {
         // Storing the new hologram first and then removing the old one hides the old one from all
-        // its viewers.
+        // its viewers. Registering the same hologram again under its id leaves it as it is.
         final Hologram old = this.holograms.put(id, hologram);
-        if (old != null) {
+        if (old != null && old != hologram) {
             old.remove();
         }
     }

@@ -80,7 +80,9 @@ public final class HologramRenderer {
                 as.setVisibleByDefault(false); // Hide from all players by default
                 as.setVisible(false);
                 as.setGravity(false);
-                as.setMarker(true);
+                // A marker has no hitbox, so the stands of a hologram with a click handler are
+                // not markers.
+                as.setMarker(!hologram.isClickable());
                 as.setInvulnerable(true);
                 as.setCollidable(false);
                 as.setPersistent(false); // Don't save to world NBT
@@ -182,6 +184,8 @@ public final class HologramRenderer {
                     stand.customName(null);
                     stand.setCustomNameVisible(false);
                 }
+                // Takes off any item left over from when this stand showed an item line.
+                stand.getEquipment().setHelmet(null);
             }
         }
 
@@ -244,6 +248,15 @@ public final class HologramRenderer {
         }
         // Cleared after the loop so that every stored stand gets visited first.
         playerHolograms.clear();
+    }
+
+    /**
+     * Whether the entity is one of the stands that show the hologram to the player.
+     */
+    static boolean isStandOf(Hologram hologram, Player player, Entity entity) {
+        Map<Hologram, List<ArmorStand>> map = playerHolograms.get(player.getUniqueId());
+        List<ArmorStand> stands = map == null ? null : map.get(hologram);
+        return stands != null && stands.contains(entity);
     }
 
     // ---- Helpers ----

@@ -1,7 +1,13 @@
 package dev.garlero.packets;
 
+import com.comphenix.protocol.ProtocolLibrary;
+import com.comphenix.protocol.events.PacketAdapter;
+import com.comphenix.protocol.events.PacketContainer;
+import com.comphenix.protocol.events.PacketEvent;
 import com.destroystokyo.paper.event.player.PlayerConnectionCloseEvent;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -14,8 +20,8 @@ import org.bukkit.plugin.Plugin;
 /**
  * Packet manager that keeps one packet listener per player.
  *
- * <p>Listeners are dropped when the player's connection closes.
- * Sending packets is not implemented.</p>
+ * <p>Listeners are dropped when the player's connection closes. Packets are intercepted and sent
+ * with ProtocolLib, which the server's ProtocolLib plug-in provides.</p>
  */
 public class PacketManager implements Listener {
 
@@ -36,12 +42,48 @@ public class PacketManager implements Listener {
     }
 
     /**
-     * Enables the packet manager by registering its event listener.
+     * Enables the packet manager by registering its event listener and one packet adapter for
+     * every play packet, which hands each packet of a player with a listener to that listener.
      */
     public void enable() {
-        // Each call registers the disconnect handler again. disable() only clears the map and
-        // leaves the registration in place.
+        // Each call registers the disconnect handler and the adapter again. disable() only clears
+        // the map and leaves the registrations in place.
         plugin.getServer().getPluginManager().registerEvents(this, plugin);
+
+        List<com.comphenix.protocol.PacketType> types = new ArrayList<>();
+        for (com.comphenix.protocol.PacketType type : com.comphenix.protocol.PacketType.values()) {
+            if (type.getProtocol() == com.comphenix.protocol.PacketType.Protocol.PLAY
+                    && type.isSupported()) {
+                types.add(type);
+            }
+        }
+        ProtocolLibrary.getProtocolManager().addPacketListener(new PacketAdapter(plugin, types) {
+            @Override
+            public void onPacketSending(PacketEvent event) {
+                if (!handle(event.getPlayer(), event.getPacket(),
+                        PacketListener.PacketDirection.CLIENTBOUND)) {
+                    event.setCancelled(true);
+                }
+            }
+
+            @Override
+            public void onPacketReceiving(PacketEvent event) {
+                if (!handle(event.getPlayer(), event.getPacket(),
+                        PacketListener.PacketDirection.SERVERBOUND)) {
+                    event.setCancelled(true);
+                }
+            }
+        });
+    }
+
+    /**
+     * Hands a packet to the player's listener, if the player has one.
+     *
+     * @return false when the listener cancels the packet
+     */
+    boolean handle(Player player, Object packet, PacketListener.PacketDirection direction) {
+        PacketListener listener = listeners.get(player.getUniqueId());
+        return listener == null || listener.onPacket(player, packet, direction);
     }
 
     /**
@@ -72,14 +114,11 @@ public class PacketManager implements Listener {
     /**
      * Sends a custom packet to a player.
      *
-     * <p>Not implemented: only logs a warning.</p>
-     *
      * @param player  the target player
-     * @param packet  the packet object
+     * @param packet  the packet, a ProtocolLib {@link PacketContainer}
      */
     public void sendPacket(Player player, Object packet) {
-        // The packet is not sent anywhere. Each call only logs this warning.
-        plugin.getLogger().warning("PacketManager.sendPacket() is not implemented. Use ProtocolLib or NMS.");
+        ProtocolLibrary.getProtocolManager().sendServerPacket(player, (PacketContainer) packet);
     }
 
     /**
