@@ -14,6 +14,7 @@ import java.util.function.Function;
 import org.bukkit.Location;
 import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
+import org.bukkit.Particle;
 
 public class StandinWorld implements World {
     private final String name;
@@ -68,4 +69,17 @@ public class StandinWorld implements World {
         entities.removeIf(e -> !e.isValid());
         return List.copyOf(entities);
     }
+
+    private final List<StandinParticle> particles = new CopyOnWriteArrayList<>();
+
+    @Override
+    public <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY,
+                                  double offsetZ, double extra, T data, boolean force) {
+        particles.add(new StandinParticle(particle, location, count, offsetX, offsetY, offsetZ, extra, data, force));
+    }
+
+    /** The particles spawned in this world, in order. */
+    public List<StandinParticle> getParticles() { return List.copyOf(particles); }
+
+    public void clearParticles() { particles.clear(); }
 }

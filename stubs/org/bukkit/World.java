@@ -15,4 +15,7 @@ public interface World {
     List<Player> getPlayers();
     /** Creates the entity, lets function set it up, then adds it to the world. */
     <T extends Entity> T spawn(Location location, Class<T> clazz, Consumer<? super T> function);
+    /** Spawns count particles of the type around the location for the players in range. */
+    <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY,
+                           double offsetZ, double extra, T data, boolean force);
 }

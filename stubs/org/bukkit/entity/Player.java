@@ -6,6 +6,9 @@ import java.util.Locale;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.plugin.Plugin;
+import org.bukkit.Location;
+import org.bukkit.Particle;
+import org.bukkit.scoreboard.Scoreboard;
 
 public interface Player extends Entity, OfflinePlayer {
     Locale locale();
@@ -13,4 +16,9 @@ public interface Player extends Entity, OfflinePlayer {
     void showEntity(Plugin plugin, Entity entity);
     void hideEntity(Plugin plugin, Entity entity);
     boolean canSee(Entity entity);
+    /** Spawns particles that only this player sees. */
+    <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY,
+                           double offsetZ, double extra, T data);
+    Scoreboard getScoreboard();
+    void setScoreboard(Scoreboard scoreboard);
 }
