@@ -22,4 +22,31 @@ public class StandinPlayer extends StandinEntity implements Player {
     @Override public Locale locale() { return locale; }
     public void setLocale(Locale locale) { this.locale = locale; }
     @Override public StandinInventory getInventory() { return inventory; }
+
+    /**
+     * Walks the player to `to`: PlayerMoveEvent runs with the player still where it was, then the player is put at
+     * the event's destination unless a listener cancelled it.
+     */
+    public boolean move(Location to) {
+        org.bukkit.event.player.PlayerMoveEvent event =
+            new org.bukkit.event.player.PlayerMoveEvent(this, getLocation(), to.clone());
+        StandinServer.current().getPluginManager().callEvent(event);
+        if (event.isCancelled()) {
+            return false;
+        }
+        location = event.getTo().clone();
+        return true;
+    }
+
+    /** Fires PlayerTeleportEvent before the player is moved; a cancelled teleport leaves the player where it was. */
+    @Override
+    public boolean teleport(Location target) {
+        if (!isValid()) {
+            return false;
+        }
+        org.bukkit.event.player.PlayerTeleportEvent event =
+            new org.bukkit.event.player.PlayerTeleportEvent(this, getLocation(), target.clone());
+        StandinServer.current().getPluginManager().callEvent(event);
+        return !event.isCancelled() && super.teleport(event.getTo());
+    }
 }

@@ -209,4 +209,45 @@ public class StandinServer implements Server {
     @Override public Logger getLogger() { return logger; }
     @Override public StandinCommandMap getCommandMap() { return commandMap; }
     @Override public StandinConsole getConsoleSender() { return console; }
+
+    // ---- worlds, block data, loot tables, structures ----
+
+    private final Map<org.bukkit.NamespacedKey, org.bukkit.loot.LootTable> lootTables = new ConcurrentHashMap<>();
+
+    /** Creates the world in the world container from the creator's settings, or returns the loaded one. */
+    @Override
+    public synchronized World createWorld(org.bukkit.WorldCreator creator) {
+        World loaded = getWorld(creator.name());
+        if (loaded != null) {
+            return loaded;
+        }
+        World world = new StandinWorld(creator, new File(worldContainer, creator.name()));
+        worlds.add(world);
+        return world;
+    }
+
+    /** Refused (false) for the main world, a world not loaded, or one that players are in. */
+    @Override
+    public synchronized boolean unloadWorld(World world, boolean save) {
+        if (worlds.isEmpty() || worlds.get(0) == world || !worlds.contains(world) || !world.getPlayers().isEmpty()) {
+            return false;
+        }
+        worlds.remove(world);
+        ((StandinWorld) world).unloaded(save);
+        return true;
+    }
+
+    @Override
+    public StandinBlockData createBlockData(String data) { return StandinBlockData.parse(data); }
+
+    /** Makes a loot table known to the server under key. */
+    public org.bukkit.loot.LootTable registerLootTable(org.bukkit.NamespacedKey key) {
+        return lootTables.computeIfAbsent(key, StandinLootTable::new);
+    }
+
+    @Override
+    public org.bukkit.loot.LootTable getLootTable(org.bukkit.NamespacedKey key) { return lootTables.get(key); }
+
+    @Override
+    public org.bukkit.structure.StructureManager getStructureManager() { return StandinStructure::new; }
 }

@@ -31,4 +31,169 @@ public class StandinWorld implements World {
 
     @Override
     public String toString() { return "StandinWorld{" + name + "}"; }
+
+    // ---- creation settings, blocks, generation, saving ----
+
+    /** The height of the grass floor that is the server's own terrain, laid where the world has no generator. */
+    public static final int FLOOR_Y = 63;
+    private static final StandinBlockData AIR = StandinBlockData.of(org.bukkit.Material.AIR);
+    private static final String BLOCKS_FILE = "region/blocks.txt";
+
+    private record Pos(int x, int y, int z) {}
+
+    /** A particle spawned in this world. */
+    public record SpawnedParticle(org.bukkit.Particle particle, org.bukkit.Location location, int count) {}
+
+    private final java.util.Map<Pos, StandinBlockData> blocks = new java.util.concurrent.ConcurrentHashMap<>();
+    private final java.util.Map<Pos, org.bukkit.loot.LootTable> lootTables = new java.util.concurrent.ConcurrentHashMap<>();
+    private final java.util.Set<Long> generatedChunks = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private final List<SpawnedParticle> particles = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private Environment environment = Environment.NORMAL;
+    private org.bukkit.WorldType worldType = org.bukkit.WorldType.NORMAL;
+    private org.bukkit.generator.ChunkGenerator generator;
+    private long seed;
+    private boolean generateStructures = true;
+
+    /** A world made from a creator's settings in folder; blocks saved there before are loaded back. */
+    public StandinWorld(org.bukkit.WorldCreator creator, File folder) {
+        this(creator.name(), folder);
+        this.environment = creator.environment();
+        this.worldType = creator.type();
+        this.generator = creator.generator();
+        this.seed = creator.seed();
+        this.generateStructures = creator.generateStructures();
+        try {
+            java.nio.file.Files.writeString(new File(folder, "session.lock").toPath(), "\u2603");
+            java.nio.file.Path saved = new File(folder, BLOCKS_FILE).toPath();
+            if (java.nio.file.Files.exists(saved)) {
+                for (String line : java.nio.file.Files.readAllLines(saved)) {
+                    String[] f = line.split(" ");
+                    if (f[0].equals("chunk")) {
+                        generatedChunks.add(Long.parseLong(f[1]));
+                    } else {
+                        blocks.put(new Pos(Integer.parseInt(f[0]), Integer.parseInt(f[1]), Integer.parseInt(f[2])),
+                            StandinBlockData.parse(f[3]));
+                    }
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /** Writes the world's generated chunks and blocks to its folder. */
+    public void save() {
+        List<String> lines = new java.util.ArrayList<>();
+        generatedChunks.forEach(c -> lines.add("chunk " + c));
+        blocks.forEach((p, d) -> lines.add(p.x() + " " + p.y() + " " + p.z() + " " + d.getAsString()));
+        try {
+            File file = new File(folder, BLOCKS_FILE);
+            file.getParentFile().mkdirs();
+            java.nio.file.Files.write(file.toPath(), lines);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /** Called when the server unloads the world: saves if asked and releases the folder lock. */
+    void unloaded(boolean save) {
+        if (save) {
+            save();
+        }
+        new File(folder, "session.lock").delete();
+    }
+
+    @Override public Environment getEnvironment() { return environment; }
+    @Override public org.bukkit.WorldType getWorldType() { return worldType; }
+    @Override public boolean canGenerateStructures() { return generateStructures; }
+    @Override public org.bukkit.generator.ChunkGenerator getGenerator() { return generator; }
+    @Override public org.bukkit.Location getSpawnLocation() { return new org.bukkit.Location(this, 0.5, FLOOR_Y + 1, 0.5); }
+    @Override public StandinBlock getBlockAt(int x, int y, int z) { return new StandinBlock(this, x, y, z); }
+
+    @Override
+    public StandinBlock getBlockAt(org.bukkit.Location location) {
+        return getBlockAt(location.getBlockX(), location.getBlockY(), location.getBlockZ());
+    }
+
+    StandinBlockData dataAt(int x, int y, int z) {
+        generate(x >> 4, z >> 4);
+        return blocks.getOrDefault(new Pos(x, y, z), AIR);
+    }
+
+    void setData(int x, int y, int z, StandinBlockData data) {
+        generate(x >> 4, z >> 4);
+        Pos pos = new Pos(x, y, z);
+        StandinBlockData old = blocks.getOrDefault(pos, AIR);
+        if (data.getMaterial().isAir()) {
+            blocks.remove(pos);
+        } else {
+            blocks.put(pos, data);
+        }
+        if (old.getMaterial() != data.getMaterial()) {
+            lootTables.remove(pos);
+        }
+    }
+
+    org.bukkit.loot.LootTable lootTableAt(int x, int y, int z) { return lootTables.get(new Pos(x, y, z)); }
+
+    void setLootTable(int x, int y, int z, org.bukkit.loot.LootTable table) {
+        if (table == null) {
+            lootTables.remove(new Pos(x, y, z));
+        } else {
+            lootTables.put(new Pos(x, y, z), table);
+        }
+    }
+
+    /**
+     * Makes a chunk the first time it is touched: the server's floor where there is no generator or the generator
+     * asks for the server's noise, then the generator's own stages.
+     */
+    private void generate(int chunkX, int chunkZ) {
+        long key = ((long) chunkX << 32) ^ (chunkZ & 0xffffffffL);
+        if (!generatedChunks.add(key)) {
+            return;
+        }
+        org.bukkit.generator.ChunkGenerator.ChunkData data = (x, y, z, material) -> {
+            Pos pos = new Pos(chunkX * 16 + (x & 15), y, chunkZ * 16 + (z & 15));
+            if (material.isAir()) {
+                blocks.remove(pos);
+            } else {
+                blocks.put(pos, StandinBlockData.of(material));
+            }
+        };
+        if (generator == null || generator.shouldGenerateNoise()) {
+            for (int x = 0; x < 16; x++) {
+                for (int z = 0; z < 16; z++) {
+                    data.setBlock(x, FLOOR_Y, z, org.bukkit.Material.GRASS_BLOCK);
+                }
+            }
+        }
+        if (generator != null) {
+            java.util.Random random = new java.util.Random(seed ^ key);
+            generator.generateNoise(this, random, chunkX, chunkZ, data);
+            generator.generateSurface(this, random, chunkX, chunkZ, data);
+            generator.generateBedrock(this, random, chunkX, chunkZ, data);
+            generator.generateCaves(this, random, chunkX, chunkZ, data);
+        }
+    }
+
+    @Override
+    public java.util.Collection<org.bukkit.entity.Entity> getNearbyEntities(org.bukkit.Location location, double x,
+                                                                          double y, double z) {
+        return StandinServer.current().getOnlinePlayers().stream()
+            .filter(p -> p.getWorld() == this).filter(p -> {
+                org.bukkit.Location l = p.getLocation();
+                return Math.abs(l.getX() - location.getX()) <= x && Math.abs(l.getY() - location.getY()) <= y
+                    && Math.abs(l.getZ() - location.getZ()) <= z;
+            }).map(p -> (org.bukkit.entity.Entity) p).toList();
+    }
+
+    @Override
+    public void spawnParticle(org.bukkit.Particle particle, org.bukkit.Location location, int count, double offsetX,
+                              double offsetY, double offsetZ, double extra) {
+        particles.add(new SpawnedParticle(particle, location.clone(), count));
+    }
+
+    /** The particles spawned in this world, oldest first. */
+    public List<SpawnedParticle> getSpawnedParticles() { return List.copyOf(particles); }
 }

@@ -37,4 +37,9 @@ public final class Bukkit {
     public static File getWorldContainer() { return server.getWorldContainer(); }
     public static boolean isPrimaryThread() { return server.isPrimaryThread(); }
     public static Logger getLogger() { return server.getLogger(); }
+    public static World createWorld(WorldCreator creator) { return server.createWorld(creator); }
+    public static boolean unloadWorld(World world, boolean save) { return server.unloadWorld(world, save); }
+    public static org.bukkit.block.data.BlockData createBlockData(String data) { return server.createBlockData(data); }
+    public static org.bukkit.loot.LootTable getLootTable(NamespacedKey key) { return server.getLootTable(key); }
+    public static org.bukkit.structure.StructureManager getStructureManager() { return server.getStructureManager(); }
 }

@@ -32,4 +32,9 @@ public interface Server {
     Logger getLogger();
     CommandMap getCommandMap();
     ConsoleCommandSender getConsoleSender();
+    World createWorld(WorldCreator creator);
+    boolean unloadWorld(World world, boolean save);
+    org.bukkit.block.data.BlockData createBlockData(String data);
+    org.bukkit.loot.LootTable getLootTable(NamespacedKey key);
+    org.bukkit.structure.StructureManager getStructureManager();
 }

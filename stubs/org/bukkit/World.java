@@ -4,11 +4,35 @@ package org.bukkit;
 import java.util.List;
 import java.util.UUID;
 
+import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
+import org.bukkit.generator.ChunkGenerator;
+import org.bukkit.generator.WorldInfo;
 
-public interface World {
+public interface World extends WorldInfo {
     String getName();
     UUID getUID();
     /** The players in this world, as a snapshot. */
     List<Player> getPlayers();
+    java.io.File getWorldFolder();
+    Environment getEnvironment();
+    WorldType getWorldType();
+    boolean canGenerateStructures();
+    /** The generator the world was made with, or null for the server's own terrain. */
+    ChunkGenerator getGenerator();
+    Location getSpawnLocation();
+    Block getBlockAt(int x, int y, int z);
+    Block getBlockAt(Location location);
+    /** The entities within x, y and z of the location's coordinates. */
+    java.util.Collection<Entity> getNearbyEntities(Location location, double x, double y, double z);
+    void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY,
+                       double offsetZ, double extra);
+
+    enum Environment {
+        NORMAL,
+        NETHER,
+        THE_END,
+        CUSTOM
+    }
 }

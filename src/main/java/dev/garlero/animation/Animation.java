@@ -24,7 +24,7 @@ public class Animation<T> {
         // a given time.
         this.keyframes.sort(Comparator.comparingLong(Keyframe::getTime));
         this.loop = loop;
-        this.duration = keyframes.isEmpty() ? 0 : keyframes.get(keyframes.size() - 1).getTime();
+        this.duration = this.keyframes.isEmpty() ? 0 : this.keyframes.get(this.keyframes.size() - 1).getTime();
     }
 
     public static <T> Builder<T> builder() {

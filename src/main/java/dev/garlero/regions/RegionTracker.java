@@ -11,6 +11,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -62,7 +63,8 @@ public class RegionTracker implements Listener {
             return;
         }
 
-        checkPlayer(event.getPlayer());
+        // The player is still at the old position while the event runs, so test the destination.
+        checkPlayer(event.getPlayer(), event.getTo());
     }
 
     /**
@@ -88,6 +90,10 @@ public class RegionTracker implements Listener {
     }
 
     public void checkPlayer(Player player) {
+        checkPlayer(player, player.getLocation());
+    }
+
+    private void checkPlayer(Player player, Location location) {
         UUID playerId = player.getUniqueId();
         // On a player's first check the set is empty, so every region they stand in counts as
         // entered.
@@ -96,7 +102,7 @@ public class RegionTracker implements Listener {
 
         // Check all regions
         for (Region region : regionManager.getRegions()) {
-            if (region.contains(player.getLocation())) {
+            if (region.contains(location)) {
                 newRegions.add(region.getId());
             }
         }

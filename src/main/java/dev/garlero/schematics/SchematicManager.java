@@ -233,6 +233,7 @@ public final class SchematicManager {
         meta.add("tags", GSON.toJsonTree(metadata.tags()));
         // Stored as epoch milliseconds, so precision below a millisecond is lost on a round trip.
         meta.addProperty("created", metadata.created().toEpochMilli());
+        meta.addProperty("version", metadata.version());
         json.add("metadata", meta);
         
         // Size
@@ -307,15 +308,17 @@ public final class SchematicManager {
         Type setType = new TypeToken<Set<String>>() {}.getType();
         Set<String> tags = GSON.fromJson(meta.get("tags"), setType);
         
-        // The metadata version is not written to the file, so loaded metadata gets the builder
-        // default of 1.
-        SchematicMetadata metadata = SchematicMetadata.builder()
+        // Files written before the metadata version was saved get the builder default of 1.
+        SchematicMetadata.Builder metaBuilder = SchematicMetadata.builder()
                 .name(meta.get("name").getAsString())
                 .author(meta.get("author").getAsString())
                 .difficulty(meta.get("difficulty").getAsDouble())
                 .tags(tags)
-                .created(Instant.ofEpochMilli(meta.get("created").getAsLong()))
-                .build();
+                .created(Instant.ofEpochMilli(meta.get("created").getAsLong()));
+        if (meta.has("version")) {
+            metaBuilder.version(meta.get("version").getAsInt());
+        }
+        SchematicMetadata metadata = metaBuilder.build();
         
         // Parse size
         JsonObject sizeObj = json.getAsJsonObject("size");

@@ -26,12 +26,12 @@ import org.bukkit.block.data.type.Stairs;
  * </ul>
  * 
  * <h2>Rotation Convention</h2>
- * <p>Point rotations are counter-clockwise when viewed from above (positive Y):</p>
+ * <p>Point and facing rotations are clockwise when viewed from above (positive Y):</p>
  * <pre>
  *     0° rotation: North faces -Z
- *    90° rotation: North faces -X (rotated 90° counter-clockwise)
+ *    90° rotation: North faces +X (rotated 90° clockwise)
  *   180° rotation: North faces +Z
- *   270° rotation: North faces +X
+ *   270° rotation: North faces -X
  * </pre>
  * 
  * <h2>Block Data Rotation</h2>
@@ -62,23 +62,23 @@ public final class SchematicOperations {
     /**
      * Rotates a point around the Y-axis (vertical axis).
      * 
-     * <p>Rotation is counter-clockwise when viewed from above.
+     * <p>Rotation is clockwise when viewed from above, the same way as block facings turn.
      * Y-coordinate remains unchanged, only X and Z are affected.</p>
      * 
      * <h3>Formula:</h3>
      * <ul>
-     *   <li><b>90° rotation:</b> (x, y, z) → (z, y, -x)</li>
+     *   <li><b>90° rotation:</b> (x, y, z) → (-z, y, x)</li>
      *   <li><b>180° rotation:</b> (x, y, z) → (-x, y, -z)</li>
-     *   <li><b>270° rotation:</b> (x, y, z) → (-z, y, x)</li>
+     *   <li><b>270° rotation:</b> (x, y, z) → (z, y, -x)</li>
      * </ul>
      * 
      * <h3>Example:</h3>
      * <pre>{@code
      * Vec3 point = new Vec3(5, 10, 3);
      * 
-     * // Rotate 90° counter-clockwise
+     * // Rotate 90° clockwise
      * Vec3 rotated90 = SchematicOperations.rotatePoint(point, 1);
-     * // Result: Vec3(3, 10, -5)
+     * // Result: Vec3(-3, 10, 5)
      * 
      * // Rotate 180°
      * Vec3 rotated180 = SchematicOperations.rotatePoint(point, 2);
@@ -94,12 +94,13 @@ public final class SchematicOperations {
         // A zero or negative count skips the loop and returns the same instance that was passed
         // in.
         Vec3 result = point;
-        // Each pass is one quarter turn about the origin. (5, 10, 3) gives (3, 10, -5) after one
+        // Each pass is one quarter turn about the origin. (5, 10, 3) gives (-3, 10, 5) after one
         // pass and (-5, 10, -3) after two. Four passes return to the start, so counts above 3 keep
         // cycling.
         for (int i = 0; i < times; i++) {
-            // Rotate 90° counter-clockwise when viewed from above
-            result = new Vec3(result.z(), result.y(), -result.x());
+            // Rotate 90° clockwise when viewed from above, as rotateFace does: north (-Z) goes
+            // to east (+X).
+            result = new Vec3(-result.z(), result.y(), result.x());
         }
         // Y is never touched, and coordinates can become negative because no shift back into
         // positive space is applied.

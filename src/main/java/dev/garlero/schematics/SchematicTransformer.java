@@ -90,13 +90,15 @@ final class SchematicTransformer {
             return schematic;
         }
 
-        // Metadata and size are carried over as given.
+        // Metadata is carried over as given; a quarter or three-quarter turn swaps the size's x
+        // and z.
+        Vec3 size = schematic.getSize();
         SchematicBuilder rotated = Schematic.builder()
             .metadata(schematic.getMetadata())
-            .size(schematic.getSize());
+            .size(times % 2 == 1 ? new Vec3(size.z(), size.y(), size.x()) : size);
 
         // A quarter-turn rotation is one-to-one, so no two blocks land on the same position.
-        // Positions turn about the origin: (5, 10, 3) at 90 becomes (3, 10, -5).
+        // Positions turn clockwise about the origin: (5, 10, 3) at 90 becomes (-3, 10, 5).
         schematic.getBlocks().forEach((pos, data) -> {
             Vec3 rotatedPos = SchematicOperations.rotatePoint(pos, times);
             BlockData rotatedData = SchematicOperations.rotateBlockData(data, times);

@@ -97,10 +97,9 @@ public final class Teleport {
          */
         public Builder delay(long delay, TimeUnit unit) {
             Objects.requireNonNull(unit, "unit cannot be null");
-            // Converts to server ticks at 20 per second. toSeconds truncates, so 1500 ms becomes 1
-            // s, or 20 ticks. Any delay under one second becomes 0, which means an immediate
-            // teleport.
-            this.delayTicks = unit.toSeconds(delay) * 20L;
+            // Converts to server ticks of 50 ms each, so 500 ms becomes 10 ticks and 1500 ms 30.
+            // Only a delay under one tick becomes 0, which means an immediate teleport.
+            this.delayTicks = unit.toMillis(delay) / 50L;
             return this;
         }
 

@@ -37,10 +37,11 @@ final class WorldCloner {
         try {
             copyWorld(sourcePath, targetPath);
             WorldCreator creator = new WorldCreator(newName);
-            // Only environment, world type and the structures flag are set explicitly on the
-            // creator.
+            // Environment, world type, generator and the structures flag are handed on from the
+            // source.
             creator.environment(source.getEnvironment());
             creator.type(source.getWorldType());
+            creator.generator(source.getGenerator());
             creator.generateStructures(source.canGenerateStructures());
             return creator.createWorld();
         } catch (IOException e) {

@@ -41,6 +41,8 @@ import org.bukkit.WorldType;
  * }</pre>
  */
 public final class WorldManager {
+
+    private static final String VOID_GENERATOR = "VoidGenerator";
     
     private final LoPlugin plugin;
     private final Scheduler scheduler;
@@ -127,8 +129,11 @@ public final class WorldManager {
             creator.type(builder.type);
         }
         
-        // Passed as a name string; WorldCreator resolves the generator from it.
-        if (builder.generator != null) {
+        // "VoidGenerator" names the library's own generator; any other name is handed to
+        // WorldCreator, which resolves it as a plug-in's generator.
+        if (VOID_GENERATOR.equals(builder.generator)) {
+            creator.generator(new VoidGenerator());
+        } else if (builder.generator != null) {
             creator.generator(builder.generator);
         }
         
