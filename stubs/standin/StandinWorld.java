@@ -7,6 +7,9 @@ import java.util.UUID;
 
 import org.bukkit.World;
 import org.bukkit.entity.Player;
+import java.util.concurrent.CopyOnWriteArrayList;
+import org.bukkit.Location;
+import org.bukkit.Particle;
 
 public class StandinWorld implements World {
     private final String name;
@@ -41,13 +44,9 @@ public class StandinWorld implements World {
 
     private record Pos(int x, int y, int z) {}
 
-    /** A particle spawned in this world. */
-    public record SpawnedParticle(org.bukkit.Particle particle, org.bukkit.Location location, int count) {}
-
     private final java.util.Map<Pos, StandinBlockData> blocks = new java.util.concurrent.ConcurrentHashMap<>();
     private final java.util.Map<Pos, org.bukkit.loot.LootTable> lootTables = new java.util.concurrent.ConcurrentHashMap<>();
     private final java.util.Set<Long> generatedChunks = java.util.concurrent.ConcurrentHashMap.newKeySet();
-    private final List<SpawnedParticle> particles = new java.util.concurrent.CopyOnWriteArrayList<>();
     private Environment environment = Environment.NORMAL;
     private org.bukkit.WorldType worldType = org.bukkit.WorldType.NORMAL;
     private org.bukkit.generator.ChunkGenerator generator;
@@ -191,9 +190,19 @@ public class StandinWorld implements World {
     @Override
     public void spawnParticle(org.bukkit.Particle particle, org.bukkit.Location location, int count, double offsetX,
                               double offsetY, double offsetZ, double extra) {
-        particles.add(new SpawnedParticle(particle, location.clone(), count));
+        spawnParticle(particle, location, count, offsetX, offsetY, offsetZ, extra, null, false);
     }
 
-    /** The particles spawned in this world, oldest first. */
-    public List<SpawnedParticle> getSpawnedParticles() { return List.copyOf(particles); }
+    private final List<StandinParticle> particles = new CopyOnWriteArrayList<>();
+
+    @Override
+    public <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY,
+                                  double offsetZ, double extra, T data, boolean force) {
+        particles.add(new StandinParticle(particle, location, count, offsetX, offsetY, offsetZ, extra, data, force));
+    }
+
+    /** The particles spawned in this world, in order. */
+    public List<StandinParticle> getParticles() { return List.copyOf(particles); }
+
+    public void clearParticles() { particles.clear(); }
 }

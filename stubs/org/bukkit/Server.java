@@ -15,6 +15,7 @@ import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
+import org.bukkit.scoreboard.ScoreboardManager;
 
 public interface Server {
     PluginManager getPluginManager();
@@ -37,4 +38,7 @@ public interface Server {
     org.bukkit.block.data.BlockData createBlockData(String data);
     org.bukkit.loot.LootTable getLootTable(NamespacedKey key);
     org.bukkit.structure.StructureManager getStructureManager();
+    ScoreboardManager getScoreboardManager();
+    /** Paper: the ticks per second over the last 1, 5 and 15 minutes. */
+    double[] getTPS();
 }

@@ -35,4 +35,7 @@ public interface World extends WorldInfo {
         THE_END,
         CUSTOM
     }
+    /** Spawns count particles of the type around the location for the players in range. */
+    <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY,
+                           double offsetZ, double extra, T data, boolean force);
 }

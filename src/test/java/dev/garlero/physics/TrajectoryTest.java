@@ -9,6 +9,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Particle;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import standin.StandinParticle;
 import standin.StandinServer;
 import standin.StandinWorld;
 
@@ -42,7 +43,7 @@ class TrajectoryTest {
 
         Trajectory.linear(new Vec3(0, 64, 0), new Vec3(0, 64, 8), 1).visualize(world, Particle.FLAME, 5);
 
-        List<StandinWorld.SpawnedParticle> spawned = world.getSpawnedParticles();
+        List<StandinParticle> spawned = world.getParticles();
         assertEquals(5, spawned.size());
         assertEquals(new Vec3(0, 64, 2).toLocation(world), spawned.get(1).location());
         assertEquals(Particle.FLAME, spawned.get(4).particle());
