@@ -54,6 +54,8 @@ public class StandinPlayer extends StandinEntity implements Player {
         UUID id = entity.getUniqueId();
         return entity.isValid()
             && (shownEntities.contains(id) || entity.isVisibleByDefault() && !hiddenEntities.contains(id));
+    }
+
     /**
      * Walks the player to `to`: PlayerMoveEvent runs with the player still where it was, then the player is put at
      * the event's destination unless a listener cancelled it.

@@ -68,6 +68,8 @@ public class StandinWorld implements World {
     public List<Entity> getEntities() {
         entities.removeIf(e -> !e.isValid());
         return List.copyOf(entities);
+    }
+
     // ---- creation settings, blocks, generation, saving ----
 
     /** The height of the grass floor that is the server's own terrain, laid where the world has no generator. */
@@ -212,8 +214,7 @@ public class StandinWorld implements World {
     @Override
     public java.util.Collection<org.bukkit.entity.Entity> getNearbyEntities(org.bukkit.Location location, double x,
                                                                           double y, double z) {
-        return StandinServer.current().getOnlinePlayers().stream()
-            .filter(p -> p.getWorld() == this).filter(p -> {
+        return java.util.stream.Stream.concat(getPlayers().stream(), getEntities().stream()).filter(p -> {
                 org.bukkit.Location l = p.getLocation();
                 return Math.abs(l.getX() - location.getX()) <= x && Math.abs(l.getY() - location.getY()) <= y
                     && Math.abs(l.getZ() - location.getZ()) <= z;
