@@ -22,4 +22,10 @@ public class StandinPlayer extends StandinEntity implements Player {
     @Override public Locale locale() { return locale; }
     public void setLocale(Locale locale) { this.locale = locale; }
     @Override public StandinInventory getInventory() { return inventory; }
+    private volatile double health = 20.0;
+    private volatile int level;
+    @Override public double getHealth() { return health; }
+    public void setHealth(double health) { this.health = health; }
+    @Override public int getLevel() { return level; }
+    public void setLevel(int level) { this.level = level; }
 }

@@ -9,4 +9,6 @@ import org.bukkit.inventory.PlayerInventory;
 public interface Player extends Entity, OfflinePlayer {
     Locale locale();
     PlayerInventory getInventory();
+    double getHealth();
+    int getLevel();
 }
