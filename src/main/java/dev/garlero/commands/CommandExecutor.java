@@ -7,15 +7,18 @@ import dev.garlero.commands.annotation.Arg;
 import dev.garlero.commands.annotation.Async;
 import dev.garlero.commands.annotation.Command;
 import dev.garlero.commands.annotation.Condition;
+import dev.garlero.commands.annotation.Confirm;
 import dev.garlero.commands.annotation.ConsoleOnly;
 import dev.garlero.commands.annotation.Cooldown;
 import dev.garlero.commands.annotation.Permission;
 import dev.garlero.commands.annotation.PlayerOnly;
 import dev.garlero.commands.annotation.Subcommand;
+import dev.garlero.commands.annotation.Usage;
 import dev.garlero.commands.parser.ArgumentParsers;
 import dev.garlero.scheduler.Scheduler;
 import dev.garlero.utils.color.Colors;
 
+import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Parameter;
@@ -23,6 +26,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
@@ -39,6 +43,10 @@ final class CommandExecutor {
             .expireAfterWrite(Duration.ofHours(1))
             .maximumSize(10000)
             .build();
+    /**
+     * The call each sender still has to confirm with /confirm, keyed by sender name.
+     */
+    private final Map<String, Runnable> pendingConfirms = new ConcurrentHashMap<>();
     private Map<String, CommandCondition> conditions;
     private Plugin plugin;
     private CommandErrorHandler errorHandler;
@@ -106,20 +114,34 @@ final class CommandExecutor {
             // Parse errors throw into the catch below, so a bad argument stops the command before
             // it runs.
             Object[] parsedArgs = parseArguments(sender, method, args, argOffset);
+            // Null when a required argument was missing and the method's @Usage was sent instead.
+            if (parsedArgs == null)
+                return true;
 
             // Allows non-public command methods to be invoked.
             method.setAccessible(true);
 
             // Async runs only when a plugin is set; otherwise the method runs on the calling
             // thread. Errors off-thread are handled inside invokeMethod, not by the catch below.
-            if (method.isAnnotationPresent(Async.class) && plugin != null) {
-                Method finalMethod = method;
-                Object[] finalArgs = parsedArgs;
-                Scheduler.get(plugin).runAsync(() -> invokeMethod(sender, info, finalMethod, finalArgs));
-            } else {
-                invokeMethod(sender, info, method, parsedArgs);
+            Method finalMethod = method;
+            Runnable run = () -> {
+                if (finalMethod.isAnnotationPresent(Async.class) && plugin != null) {
+                    Scheduler.get(plugin).runAsync(() -> invokeMethod(sender, info, finalMethod, parsedArgs));
+                } else {
+                    invokeMethod(sender, info, finalMethod, parsedArgs);
+                }
+            };
+
+            // A @Confirm call waits until the sender types /confirm, for at most timeout() seconds.
+            Confirm confirm = method.getAnnotation(Confirm.class);
+            if (confirm != null) {
+                pendingConfirms.put(sender.getName(), run);
+                sender.sendMessage(Colors.parse(confirm.message()));
+                Scheduler.get(plugin).runLater(() -> pendingConfirms.remove(sender.getName(), run), confirm.timeout() * 20L);
+                return true;
             }
 
+            run.run();
             return true;
 
         } catch (final Exception e) {
@@ -134,6 +156,18 @@ final class CommandExecutor {
             }
             return true;
         }
+    }
+
+    /**
+     * Runs the sender's pending @Confirm call, if any.
+     */
+    void confirm(final CommandSender sender) {
+        Runnable run = pendingConfirms.remove(sender.getName());
+        if (run == null) {
+            sender.sendMessage("§cYou have nothing to confirm.");
+            return;
+        }
+        run.run();
     }
 
     private void invokeMethod(final CommandSender sender, final CommandInfo info, final Method method, final Object[] args) {
@@ -187,6 +221,15 @@ final class CommandExecutor {
             }
         }
 
+        // A class-level @Permission applies to every method of the command.
+        if (commandClass.isAnnotationPresent(Permission.class)) {
+            Permission perm = commandClass.getAnnotation(Permission.class);
+            if (!sender.hasPermission(perm.value())) {
+                sender.sendMessage(perm.message());
+                return false;
+            }
+        }
+
         if (method.isAnnotationPresent(Permission.class)) {
             Permission perm = method.getAnnotation(Permission.class);
             if (!sender.hasPermission(perm.value())) {
@@ -203,14 +246,14 @@ final class CommandExecutor {
             }
         }
 
-        if (method.isAnnotationPresent(PlayerOnly.class) && !(sender instanceof Player)) {
-            PlayerOnly playerOnly = method.getAnnotation(PlayerOnly.class);
+        PlayerOnly playerOnly = find(method, PlayerOnly.class);
+        if (playerOnly != null && !(sender instanceof Player)) {
             sender.sendMessage(playerOnly.message());
             return false;
         }
 
-        if (method.isAnnotationPresent(ConsoleOnly.class) && sender instanceof Player) {
-            ConsoleOnly consoleOnly = method.getAnnotation(ConsoleOnly.class);
+        ConsoleOnly consoleOnly = find(method, ConsoleOnly.class);
+        if (consoleOnly != null && sender instanceof Player) {
             sender.sendMessage(consoleOnly.message());
             return false;
         }
@@ -218,9 +261,17 @@ final class CommandExecutor {
         return true;
     }
 
+    /**
+     * The method's annotation, or else the one on its class, which applies to every method.
+     */
+    private static <A extends Annotation> A find(final Method method, final Class<A> type) {
+        A annotation = method.getAnnotation(type);
+        return annotation != null ? annotation : method.getDeclaringClass().getAnnotation(type);
+    }
+
     private boolean checkCooldown(final CommandSender sender, final Method method) {
-        if (method.isAnnotationPresent(Cooldown.class)) {
-            Cooldown cooldown = method.getAnnotation(Cooldown.class);
+        Cooldown cooldown = find(method, Cooldown.class);
+        if (cooldown != null) {
             // seconds() takes precedence when positive; otherwise value() is used. Zero or below
             // disables the cooldown.
             int seconds = cooldown.seconds() > 0 ? cooldown.seconds() : cooldown.value();
@@ -236,7 +287,7 @@ final class CommandExecutor {
                 // ms shows as 0.
                 long remaining = lastUse + (seconds * 1000L) - now;
                 if (remaining > 0) {
-                    sender.sendMessage("§cPlease wait " + (remaining / 1000) + " seconds before using this command again.");
+                    sender.sendMessage(cooldown.message().replace("{time}", String.valueOf(remaining / 1000)));
                     return false;
                 }
             }
@@ -255,10 +306,15 @@ final class CommandExecutor {
         for (int i = 0; i < params.length; i++) {
             Parameter param = params[i];
 
-            // Sender parameters are filled from the caller and consume no argument. Parameters
-            // without @Arg stay null.
-            if (param.getType() == CommandSender.class || param.getType() == Player.class) {
+            // A CommandSender or Player parameter without @Arg is the sender, and a String[]
+            // one the raw arguments; neither consumes an argument. Other parameters without @Arg
+            // stay null.
+            if (!param.isAnnotationPresent(Arg.class) && (param.getType() == CommandSender.class || param.getType() == Player.class)) {
                 result[i] = sender;
+                continue;
+            }
+            if (!param.isAnnotationPresent(Arg.class) && param.getType() == String[].class) {
+                result[i] = args;
                 continue;
             }
 
@@ -280,6 +336,11 @@ final class CommandExecutor {
                             result[i] = null;
                         }
                     } else {
+                        Usage usage = method.getAnnotation(Usage.class);
+                        if (usage != null) {
+                            sender.sendMessage(Colors.parse(usage.value()));
+                            return null;
+                        }
                         throw new IllegalArgumentException("Missing required argument: " + arg.value());
                     }
                 } else {

@@ -1,6 +1,9 @@
 package dev.garlero.commands;
 
 import dev.garlero.commands.annotation.Arg;
+import dev.garlero.commands.annotation.Command;
+import dev.garlero.commands.annotation.Confirm;
+import dev.garlero.commands.annotation.Default;
 import dev.garlero.commands.annotation.Suggest;
 import dev.garlero.commands.parser.ArgumentParsers;
 
@@ -12,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
 public final class CommandManager {
@@ -49,10 +53,39 @@ public final class CommandManager {
 
     public void register(final Class<?> commandClass) {
         registry.register(commandClass);
+        registerConfirm(commandClass);
     }
 
     public void register(final Object commandInstance) {
         registry.register(commandInstance);
+        registerConfirm(commandInstance.getClass());
+    }
+
+    /**
+     * Registers the instance under the given command, name and aliases included, in place of its
+     * class's own @Command.
+     */
+    public void register(final Object commandInstance, final Command command) {
+        registry.register(commandInstance, command);
+        registerConfirm(commandInstance.getClass());
+    }
+
+    /**
+     * /confirm is registered with the first command that has a @Confirm method.
+     */
+    private void registerConfirm(final Class<?> commandClass) {
+        if (registry.getCommand("confirm") == null
+                && Arrays.stream(commandClass.getDeclaredMethods()).anyMatch(m -> m.isAnnotationPresent(Confirm.class))) {
+            registry.register(new ConfirmCommand());
+        }
+    }
+
+    @Command(value = "confirm", description = "Confirms the last command that asked for it")
+    final class ConfirmCommand {
+        @Default
+        void execute(final CommandSender sender) {
+            executor.confirm(sender);
+        }
     }
 
     boolean execute(final CommandSender sender, final CommandInfo info, final String[] args) {
@@ -89,8 +122,8 @@ public final class CommandManager {
         int argIndex = 0;
 
         for (Parameter param : params) {
-            // Parameters the sender can fill, and any without @Arg, consume no argument position.
-            if (param.getType() == CommandSender.class || param.getType().isAssignableFrom(sender.getClass()))
+            // The sender parameter, and any without @Arg, consume no argument position.
+            if (!param.isAnnotationPresent(Arg.class) && (param.getType() == CommandSender.class || param.getType() == Player.class))
                 continue;
 
             if (param.isAnnotationPresent(Arg.class)) {

@@ -6,7 +6,9 @@ import dev.garlero.commands.annotation.Subcommand;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.bukkit.Bukkit;
@@ -77,7 +79,14 @@ final class CommandRegistry {
             throw new IllegalArgumentException("Class must be annotated with @Command");
         }
 
-        Command cmd = clazz.getAnnotation(Command.class);
+        register(commandInstance, clazz.getAnnotation(Command.class));
+    }
+
+    /**
+     * The given command stands in for the class's own annotation.
+     */
+    void register(Object commandInstance, Command cmd) {
+        Class<?> clazz = commandInstance.getClass();
         // A non-empty name() wins over value(). If both are empty, the command is rejected.
         String commandName = !cmd.name().isEmpty() ? cmd.name() : cmd.value();
         
@@ -96,6 +105,9 @@ final class CommandRegistry {
                 Subcommand sub = method.getAnnotation(Subcommand.class);
                 String subName = !sub.name().isEmpty() ? sub.name() : sub.value();
                 info.addSubcommand(subName, method);
+                for (String alias : sub.aliases()) {
+                    info.addSubcommand(alias, method);
+                }
             } else if (method.isAnnotationPresent(Default.class)) {
                 info.setExecuteMethod(method);
             } else if (method.getName().equals("execute")) {
@@ -133,13 +145,21 @@ final class CommandRegistry {
     }
 
     /**
-     * Two passes run per name and its "plugin:name" form: first Command.unregister, then direct
-     * removal from knownCommands. Failures are only logged, and the registry is cleared either
-     * way.
+     * Two passes run per name, main or alias, and its "plugin:name" form: first
+     * Command.unregister, then direct removal from knownCommands. Failures are only logged, and
+     * the registry is cleared either way.
      */
     void unregisterAll() {
+        List<String> names = new ArrayList<>();
+        commands.forEach((name, info) -> {
+            names.add(name);
+            for (String alias : info.getCommand().aliases()) {
+                names.add(alias.toLowerCase());
+            }
+        });
+
         // Unregister from Bukkit command map
-        for (String cmdName : commands.keySet()) {
+        for (String cmdName : names) {
             try {
                 // Remove the main command
                 org.bukkit.command.Command cmd = commandMap.getCommand(cmdName);
@@ -169,7 +189,7 @@ final class CommandRegistry {
             Map<String, org.bukkit.command.Command> knownCommands = (Map<String, org.bukkit.command.Command>) knownCommandsField.get(commandMap);
 
             // Remove all our commands, plain and with plugin prefix
-            for (String cmdName : commands.keySet()) {
+            for (String cmdName : names) {
                 knownCommands.remove(cmdName);
                 knownCommands.remove(plugin.getName().toLowerCase() + ":" + cmdName);
             }

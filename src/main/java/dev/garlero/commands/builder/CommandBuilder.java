@@ -102,9 +102,9 @@ public final class CommandBuilder {
             throw new IllegalStateException("Command executor not set");
         }
 
-        // Wrap the builder in a command instance
+        // Wrap the builder in a command instance, registered under the builder's name and aliases
         DynamicCommand cmd = new DynamicCommand(this);
-        manager.register(cmd);
+        manager.register(cmd, cmd.getCommand());
     }
 
     String getName() {

@@ -4,6 +4,7 @@ import dev.garlero.commands.annotation.Command;
 import dev.garlero.commands.annotation.Default;
 import dev.garlero.commands.parser.ArgumentParsers;
 
+import java.lang.annotation.Annotation;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,14 +14,33 @@ import org.bukkit.entity.Player;
 @Command(value = "dynamic", description = "Dynamic command")
 final class DynamicCommand {
     private final CommandBuilder builder;
+    private Command command;
 
     DynamicCommand(CommandBuilder builder) {
         this.builder = builder;
         overrideAnnotation();
     }
 
+    /**
+     * The class's @Command with the builder's name and aliases, under which the command is
+     * registered.
+     */
     private void overrideAnnotation() {
-        // Currently does nothing; the command keeps its annotated name
+        Command base = DynamicCommand.class.getAnnotation(Command.class);
+        String[] aliases = builder.getAliases().toArray(new String[0]);
+        command = new Command() {
+            @Override public String value() { return builder.getName(); }
+            @Override public String name() { return ""; }
+            @Override public String[] aliases() { return aliases; }
+            @Override public String description() { return base.description(); }
+            @Override public String usage() { return base.usage(); }
+            @Override public String permission() { return base.permission(); }
+            @Override public Class<? extends Annotation> annotationType() { return Command.class; }
+        };
+    }
+
+    Command getCommand() {
+        return command;
     }
 
     /**
