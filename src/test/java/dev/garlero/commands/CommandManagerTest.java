@@ -79,7 +79,7 @@ class CommandManagerTest {
         server.dispatch(console, "example reload");
         assertEquals("Reloaded!", lastConsole());
         server.dispatch(console, "example reload");
-        assertTrue(lastConsole().matches("Wait 5\\d seconds before reloading again!"), lastConsole());
+        assertTrue(lastConsole().matches("Wait (59|60) seconds before reloading again!"), lastConsole());
 
         assertEquals(Set.of("give", "g", "gamemode"), Set.copyOf(server.getCommandMap().tabComplete(alex, "example g")));
         List<String> materials = server.getCommandMap().tabComplete(alex, "ex give dia");
@@ -145,7 +145,7 @@ class CommandManagerTest {
         server.dispatch(console, "quiet");
         assertEquals("ran", lastConsole());
         server.dispatch(console, "quiet");
-        assertEquals("wait 29s", lastConsole());
+        assertTrue(lastConsole().matches("wait (29|30)s"), lastConsole());
     }
 
     @Command("rules")
