@@ -22,6 +22,7 @@ import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.command.CommandSender;
@@ -150,7 +151,7 @@ class CommandManagerTest {
 
     @Command("rules")
     static class RulesCommand {
-        final CompletableFuture<String> background = new CompletableFuture<>();
+        final CompletableFuture<Boolean> background = new CompletableFuture<>();
 
         @Subcommand("wipe")
         @Confirm(message = "&cSure?", timeout = 2)
@@ -168,7 +169,7 @@ class CommandManagerTest {
         @Subcommand("bg")
         @Async
         void background(CommandSender sender) {
-            background.complete(Thread.currentThread().getName());
+            background.complete(Bukkit.isPrimaryThread());
         }
     }
 
@@ -214,6 +215,6 @@ class CommandManagerTest {
         manager.register(rules);
         server.dispatch(console, "rules bg");
         server.tick();
-        assertEquals("standin-async", rules.background.get(5, TimeUnit.SECONDS));
+        assertFalse(rules.background.get(5, TimeUnit.SECONDS));
     }
 }
