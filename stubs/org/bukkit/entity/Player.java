@@ -16,6 +16,8 @@ public interface Player extends Entity, OfflinePlayer {
     void showEntity(Plugin plugin, Entity entity);
     void hideEntity(Plugin plugin, Entity entity);
     boolean canSee(Entity entity);
+    double getHealth();
+    int getLevel();
     /** Spawns particles that only this player sees. */
     <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY,
                            double offsetZ, double extra, T data);
