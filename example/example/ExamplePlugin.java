@@ -1,5 +1,7 @@
 package example;
 
+import dev.garlero.commands.CommandManager;
+import dev.garlero.commands.example.ExampleCommand;
 import dev.garlero.core.LoPlugin;
 
 /**
@@ -8,8 +10,17 @@ import dev.garlero.core.LoPlugin;
  */
 public class ExamplePlugin extends LoPlugin {
 
+    private CommandManager commands;
+
     @Override
     protected void enable() {
+        commands = new CommandManager(this);
+        commands.register(ExampleCommand.class);
         loLogger().info("ExamplePlugin enabled");
+    }
+
+    @Override
+    protected void disable() {
+        commands.unregisterAll();
     }
 }

@@ -10,8 +10,8 @@ import standin.StandinServer;
 
 /**
  * The host's part, and no more: starts the stand-in server, loads and enables ExamplePlugin as a
- * server would, then reads console lines: "join NAME", "as NAME COMMAND LINE", "stop", or a
- * console command. The server ticks after each line; what senders are sent is printed.
+ * server would, then reads console lines: "join NAME", "op NAME" (the server's own op command),
+ * "as NAME COMMAND LINE", "stop", or a console command. The server ticks after each line; what senders are sent is printed.
  */
 public final class Main {
 
@@ -22,7 +22,7 @@ public final class Main {
         server.setEcho(System.out);
         JavaPlugin plugin = server.loadPlugin("Example", ExamplePlugin.class);
         server.enablePlugin(plugin);
-        System.out.println("Example server ready: join <name> | as <name> <command> | <console command> | stop");
+        System.out.println("Example server ready: join <name> | op <name> | as <name> <command> | <console command> | stop");
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
@@ -30,6 +30,8 @@ public final class Main {
             line = line.trim();
             if (line.startsWith("join ")) {
                 server.join(line.substring(5).trim());
+            } else if (line.startsWith("op ") && server.getPlayer(line.substring(3).trim()) != null) {
+                server.getPlayer(line.substring(3).trim()).setOp(true);
             } else if (line.startsWith("as ")) {
                 String[] parts = line.substring(3).trim().split(" ", 2);
                 Player player = server.getPlayer(parts[0]);
