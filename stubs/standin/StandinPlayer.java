@@ -1,10 +1,19 @@
 // Stand-in host (no registry serves a Minecraft server): an online player; what it is sent can be read back.
 package standin;
 
+import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 
+import net.kyori.adventure.bossbar.BossBar;
+import net.kyori.adventure.text.Component;
+import net.kyori.adventure.title.Title;
 import org.bukkit.Location;
+import org.bukkit.Sound;
+import org.bukkit.SoundCategory;
 import org.bukkit.entity.Player;
 
 public class StandinPlayer extends StandinEntity implements Player {
@@ -22,4 +31,28 @@ public class StandinPlayer extends StandinEntity implements Player {
     @Override public Locale locale() { return locale; }
     public void setLocale(Locale locale) { this.locale = locale; }
     @Override public StandinInventory getInventory() { return inventory; }
+
+    private final List<Title> titles = new CopyOnWriteArrayList<>();
+    private final List<Component> actionBars = new CopyOnWriteArrayList<>();
+    private final Set<BossBar> bossBars = new CopyOnWriteArraySet<>();
+    private final List<StandinSound> sounds = new CopyOnWriteArrayList<>();
+
+    @Override public void showTitle(Title title) { titles.add(title); }
+    @Override public void sendActionBar(Component message) { actionBars.add(message); }
+    @Override public void showBossBar(BossBar bar) { bossBars.add(bar); }
+    @Override public void hideBossBar(BossBar bar) { bossBars.remove(bar); }
+
+    @Override
+    public void playSound(Location location, Sound sound, SoundCategory category, float volume, float pitch) {
+        sounds.add(new StandinSound(location.clone(), sound, category, volume, pitch));
+    }
+
+    /** The titles shown to this player, in order. */
+    public List<Title> getTitles() { return List.copyOf(titles); }
+    /** The action bars sent to this player, in order. */
+    public List<Component> getActionBars() { return List.copyOf(actionBars); }
+    /** The boss bars shown to this player and not hidden since. */
+    public Set<BossBar> getBossBars() { return Set.copyOf(bossBars); }
+    /** The sounds played to this player, in order. */
+    public List<StandinSound> getSounds() { return List.copyOf(sounds); }
 }

@@ -4,7 +4,11 @@ package standin;
 import java.io.File;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.bukkit.Location;
+import org.bukkit.Sound;
+import org.bukkit.SoundCategory;
 import org.bukkit.World;
 import org.bukkit.entity.Player;
 
@@ -31,4 +35,14 @@ public class StandinWorld implements World {
 
     @Override
     public String toString() { return "StandinWorld{" + name + "}"; }
+
+    private final List<StandinSound> sounds = new CopyOnWriteArrayList<>();
+
+    @Override
+    public void playSound(Location location, Sound sound, SoundCategory category, float volume, float pitch) {
+        sounds.add(new StandinSound(location.clone(), sound, category, volume, pitch));
+    }
+
+    /** The sounds played in this world, in order. */
+    public List<StandinSound> getSounds() { return List.copyOf(sounds); }
 }

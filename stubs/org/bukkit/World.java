@@ -11,4 +11,6 @@ public interface World {
     UUID getUID();
     /** The players in this world, as a snapshot. */
     List<Player> getPlayers();
+    /** Plays the sound at the location, for the players near it. */
+    void playSound(Location location, Sound sound, SoundCategory category, float volume, float pitch);
 }

@@ -4,6 +4,7 @@ package org.bukkit.plugin;
 import java.io.File;
 import java.util.logging.Logger;
 
+import io.papermc.paper.plugin.configuration.PluginMeta;
 import org.bukkit.Server;
 
 public interface Plugin {
@@ -15,4 +16,5 @@ public interface Plugin {
     void onLoad();
     void onEnable();
     void onDisable();
+    PluginMeta getPluginMeta();
 }

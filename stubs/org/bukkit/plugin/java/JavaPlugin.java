@@ -5,9 +5,11 @@ package org.bukkit.plugin.java;
 import java.io.File;
 import java.util.logging.Logger;
 
+import io.papermc.paper.plugin.configuration.PluginMeta;
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
 import org.bukkit.plugin.Plugin;
+import standin.StandinPluginMeta;
 
 public abstract class JavaPlugin implements Plugin {
     /** What the loader hands to the plug-in it is constructing: name and data folder. */
@@ -52,4 +54,7 @@ public abstract class JavaPlugin implements Plugin {
     @Override public void onLoad() {}
     @Override public void onEnable() {}
     @Override public void onDisable() {}
+
+    /** The description in the plugin.yml beside the main class. */
+    @Override public PluginMeta getPluginMeta() { return StandinPluginMeta.read(getClass()); }
 }

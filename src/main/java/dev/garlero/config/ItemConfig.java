@@ -231,7 +231,8 @@ public class ItemConfig {
                 return Optional.empty();
             }
             return Optional.of(new EnchantmentEntry(enchantment, level));
-        } catch (NumberFormatException e) {
+        } catch (IllegalArgumentException e) {
+            // Covers a bad level and a name that no key can hold, such as "fire aspect".
             return Optional.empty();
         }
     }

@@ -1,11 +1,20 @@
 package dev.garlero.config;
 
+import dev.garlero.config.annotation.Color;
+import dev.garlero.config.annotation.Comment;
 import dev.garlero.config.annotation.Hidden;
 import dev.garlero.config.annotation.Named;
 import dev.garlero.config.annotation.Range;
+import dev.garlero.config.annotation.Reload;
+import dev.garlero.config.annotation.Section;
+import dev.garlero.utils.color.Colors;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+
+import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
 
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -110,43 +119,7 @@ public class YamlConfig<T> {
 
             // Create instance and map fields
             this.instance = this.configClass.getDeclaredConstructor().newInstance();
-
-            // Only fields declared directly on the class are mapped, never inherited ones.
-            for (Field field : this.configClass.getDeclaredFields()) {
-                if (field.isAnnotationPresent(Hidden.class)) {
-                    continue;
-                }
-
-                field.setAccessible(true);
-                String path = getFieldPath(field);
-
-                if (yaml.contains(path)) {
-                    Object value = yaml.get(path);
-
-                    // Apply range validation if present
-                    if (field.isAnnotationPresent(Range.class) && value instanceof Number num) {
-                        Range range = field.getAnnotation(Range.class);
-                        double val = num.doubleValue();
-                        if (val < range.min() || val > range.max()) {
-                            this.plugin.getLogger().warning(
-                                "Value " + val + " for " + path + " is out of range [" +
-                                range.min() + ", " + range.max() + "]. Using default."
-                            );
-                            // For example, with @Range(min = 1, max = 65535), a port of 70000 logs
-                            // a warning and keeps the initializer's 3306. The out-of-range value
-                            // stays in the file.
-                            value = field.get(this.instance);
-                        }
-                    }
-
-                    // The raw YAML object is assigned by reflection, so a type the field cannot
-                    // accept ends in ConfigException.
-                    field.set(this.instance, value);
-                } else {
-                    // Set default value and save it
-                    yaml.set(path, field.get(this.instance));
-                }
-            }
+            loadFields(yaml, "", this.instance, false);
 
             // The file is rewritten on every load, even when nothing was added.
             yaml.save(this.file);
@@ -154,6 +127,84 @@ public class YamlConfig<T> {
 
         } catch (Exception e) {
             throw new ConfigException("Failed to load config", e);
+        }
+    }
+
+    /**
+     * Maps the fields of target from the YAML under prefix, writing the defaults of missing keys
+     * into it. With reloadOnly, only @Reload fields are read.
+     */
+    private void loadFields(YamlConfiguration yaml, String prefix, Object target, boolean reloadOnly)
+            throws ReflectiveOperationException {
+        // Only fields declared directly on the class are mapped, never inherited ones.
+        for (Field field : target.getClass().getDeclaredFields()) {
+            if (field.isAnnotationPresent(Hidden.class)) {
+                continue;
+            }
+
+            field.setAccessible(true);
+            String path = prefix + getFieldPath(field);
+            if (field.isAnnotationPresent(Section.class)) {
+                loadFields(yaml, path + ".", sectionObject(field, target),
+                    reloadOnly && !field.isAnnotationPresent(Reload.class));
+                comment(yaml, field, path);
+                continue;
+            }
+            if (reloadOnly && !field.isAnnotationPresent(Reload.class)) {
+                continue;
+            }
+
+            if (yaml.contains(path)) {
+                Object value = yaml.get(path);
+
+                // Apply range validation if present
+                if (field.isAnnotationPresent(Range.class) && value instanceof Number num) {
+                    Range range = field.getAnnotation(Range.class);
+                    double val = num.doubleValue();
+                    if (val < range.min() || val > range.max()) {
+                        this.plugin.getLogger().warning(
+                            "Value " + val + " for " + path + " is out of range [" +
+                            range.min() + ", " + range.max() + "]. Using default."
+                        );
+                        // For example, with @Range(min = 1, max = 65535), a port of 70000 logs
+                        // a warning and keeps the initializer's 3306. The out-of-range value
+                        // stays in the file.
+                        value = field.get(target);
+                    }
+                }
+
+                // The raw YAML object is assigned by reflection, so a type the field cannot
+                // accept ends in ConfigException.
+                field.set(target, value);
+            } else {
+                // Set default value and save it
+                yaml.set(path, field.get(target));
+            }
+            if (field.isAnnotationPresent(Color.class) && field.get(target) instanceof String text) {
+                // Colour markup becomes section-sign codes, which chat and Colors.parse both read.
+                field.set(target, LegacyComponentSerializer.legacySection().serialize(Colors.parse(text)));
+            }
+            comment(yaml, field, path);
+        }
+    }
+
+    /**
+     * The nested object of a @Section field, created through its no-argument constructor when the
+     * field is null.
+     */
+    private static Object sectionObject(Field field, Object target) throws ReflectiveOperationException {
+        if (field.get(target) == null) {
+            field.set(target, field.getType().getDeclaredConstructor().newInstance());
+        }
+        return field.get(target);
+    }
+
+    /**
+     * Writes a @Comment above the field's key, one comment line per text line.
+     */
+    private static void comment(ConfigurationSection yaml, Field field, String path) {
+        if (field.isAnnotationPresent(Comment.class)) {
+            yaml.setComments(path, List.of(field.getAnnotation(Comment.class).value().split("\n")));
         }
     }
 
@@ -167,20 +218,29 @@ public class YamlConfig<T> {
             // A fresh document means keys in the file that map to no field are not kept on save.
             YamlConfiguration yaml = new YamlConfiguration();
 
-            for (Field field : this.configClass.getDeclaredFields()) {
-                if (field.isAnnotationPresent(Hidden.class)) {
-                    continue;
-                }
-
-                field.setAccessible(true);
-                String path = getFieldPath(field);
-                yaml.set(path, field.get(this.instance));
-            }
+            saveFields(yaml, "", this.instance);
 
             yaml.save(this.file);
 
         } catch (Exception e) {
             throw new ConfigException("Failed to save config", e);
+        }
+    }
+
+    private void saveFields(YamlConfiguration yaml, String prefix, Object target) throws IllegalAccessException {
+        for (Field field : target.getClass().getDeclaredFields()) {
+            if (field.isAnnotationPresent(Hidden.class)) {
+                continue;
+            }
+
+            field.setAccessible(true);
+            String path = prefix + getFieldPath(field);
+            if (field.isAnnotationPresent(Section.class)) {
+                saveFields(yaml, path + ".", field.get(target));
+            } else {
+                yaml.set(path, field.get(target));
+            }
+            comment(yaml, field, path);
         }
     }
 
@@ -195,6 +255,9 @@ public class YamlConfig<T> {
             // The name is used verbatim as a path, so a dot in it creates nested sections.
             return field.getAnnotation(Named.class).value();
         }
+        if (field.isAnnotationPresent(Section.class)) {
+            return field.getAnnotation(Section.class).value();
+        }
         return field.getName();
     }
 
@@ -202,8 +265,18 @@ public class YamlConfig<T> {
      * Reloads the configuration from the file.
      */
     public void reload() {
-        // Same as load(), so a new instance replaces the one get() returned before.
-        load();
+        // Without @Reload fields this is load(), so a new instance replaces the one get() returned
+        // before. With them, only those fields of the loaded instance are read again.
+        if (this.instance == null || Arrays.stream(this.configClass.getDeclaredFields())
+                .noneMatch(field -> field.isAnnotationPresent(Reload.class))) {
+            load();
+            return;
+        }
+        try {
+            loadFields(YamlConfiguration.loadConfiguration(this.file), "", this.instance, true);
+        } catch (Exception e) {
+            throw new ConfigException("Failed to reload config", e);
+        }
     }
 
     /**

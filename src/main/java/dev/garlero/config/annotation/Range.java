@@ -19,7 +19,10 @@ import java.lang.annotation.Target;
 @Target(ElementType.FIELD)
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Range {
-    double min() default Double.MIN_VALUE;
+    /**
+     * Defaults to the lowest finite double, so an unset min imposes no lower bound.
+     */
+    double min() default -Double.MAX_VALUE;
     /**
      * Defaults to the largest finite double, so an unset max imposes no upper bound.
      */

@@ -2,6 +2,7 @@ package dev.garlero.utils.bossbar;
 
 import dev.garlero.scheduler.ScheduledTask;
 import dev.garlero.scheduler.Scheduler;
+import dev.garlero.utils.MessageBuilder;
 import dev.garlero.utils.color.Colors;
 
 import java.util.Map;
@@ -32,27 +33,35 @@ public class BossBarManager {
     }
 
     /**
-     * Only Colors.parse is applied to the title.
+     * Applies the player's PlaceholderAPI placeholders, when PlaceholderAPI is present, then
+     * Colors.parse.
+     */
+    private Component parseText(Player player, String text) {
+        return MessageBuilder.of(text).replacePapi(player).toComponent();
+    }
+
+    /**
+     * The player's PlaceholderAPI placeholders are applied to the title once, when it is shown.
      */
     public void showWithPlaceholders(Player player, String id, String title, float progress, BossBar.Color color) {
-        BossBar bossBar = BossBar.bossBar(parseText(title), progress, color, BossBar.Overlay.PROGRESS);
+        BossBar bossBar = BossBar.bossBar(parseText(player, title), progress, color, BossBar.Overlay.PROGRESS);
         show(player, id, bossBar);
     }
 
     public void showAnimated(Player player, String id, String title, float progress,
                              BossBar.Color color, long updateInterval) {
-        BossBar bossBar = BossBar.bossBar(parseText(title), progress, color, BossBar.Overlay.PROGRESS);
+        BossBar bossBar = BossBar.bossBar(parseText(player, title), progress, color, BossBar.Overlay.PROGRESS);
         show(player, id, bossBar);
 
         Scheduler scheduler = Scheduler.get(plugin);
-        // The title is re-parsed from the same string on every run. While the player is offline
-        // the run only returns. The timer ends only through hide, hideAll, cleanup or replacement
-        // of the id.
+        // The player's placeholders are applied to the title again on every run, so their current
+        // values show. While the player is offline the run only returns. The timer ends only
+        // through hide, hideAll, cleanup or replacement of the id.
         ScheduledTask task = scheduler.runTimer(() -> {
             if (!player.isOnline()) {
                 return;
             }
-            bossBar.name(parseText(title));
+            bossBar.name(parseText(player, title));
         }, updateInterval, updateInterval);
 
         // show() always creates the player's map, so this puts the timer on the entry show stored
