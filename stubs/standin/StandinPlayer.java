@@ -15,6 +15,10 @@ import org.bukkit.Location;
 import org.bukkit.Sound;
 import org.bukkit.SoundCategory;
 import org.bukkit.entity.Player;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import org.bukkit.Particle;
+import org.bukkit.scoreboard.Scoreboard;
 
 public class StandinPlayer extends StandinEntity implements Player {
     private volatile boolean online = true;
@@ -55,4 +59,29 @@ public class StandinPlayer extends StandinEntity implements Player {
     public Set<BossBar> getBossBars() { return Set.copyOf(bossBars); }
     /** The sounds played to this player, in order. */
     public List<StandinSound> getSounds() { return List.copyOf(sounds); }
+    private final List<StandinParticle> particles = new CopyOnWriteArrayList<>();
+    private volatile Scoreboard scoreboard;
+
+    @Override
+    public <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY,
+                                  double offsetZ, double extra, T data) {
+        particles.add(new StandinParticle(particle, location, count, offsetX, offsetY, offsetZ, extra, data, false));
+    }
+
+    /** The particles spawned for this player alone, in order. */
+    public List<StandinParticle> getParticles() { return List.copyOf(particles); }
+
+    @Override
+    public Scoreboard getScoreboard() {
+        Scoreboard board = scoreboard;
+        return board != null ? board : StandinServer.current().getScoreboardManager().getMainScoreboard();
+    }
+
+    @Override
+    public void setScoreboard(Scoreboard scoreboard) {
+        if (scoreboard == null) {
+            throw new IllegalArgumentException("Scoreboard cannot be null");
+        }
+        this.scoreboard = scoreboard;
+    }
 }

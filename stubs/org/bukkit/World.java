@@ -13,4 +13,7 @@ public interface World {
     List<Player> getPlayers();
     /** Plays the sound at the location, for the players near it. */
     void playSound(Location location, Sound sound, SoundCategory category, float volume, float pitch);
+    /** Spawns count particles of the type around the location for the players in range. */
+    <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY,
+                           double offsetZ, double extra, T data, boolean force);
 }

@@ -8,9 +8,17 @@ import org.bukkit.OfflinePlayer;
 import org.bukkit.Sound;
 import org.bukkit.SoundCategory;
 import org.bukkit.inventory.PlayerInventory;
+import org.bukkit.Location;
+import org.bukkit.Particle;
+import org.bukkit.scoreboard.Scoreboard;
 
 public interface Player extends Entity, OfflinePlayer {
     Locale locale();
     PlayerInventory getInventory();
     void playSound(Location location, Sound sound, SoundCategory category, float volume, float pitch);
+    /** Spawns particles that only this player sees. */
+    <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY,
+                           double offsetZ, double extra, T data);
+    Scoreboard getScoreboard();
+    void setScoreboard(Scoreboard scoreboard);
 }
