@@ -38,6 +38,7 @@ public final class Bukkit {
     public static File getWorldContainer() { return server.getWorldContainer(); }
     public static boolean isPrimaryThread() { return server.isPrimaryThread(); }
     public static Logger getLogger() { return server.getLogger(); }
+    public static OfflinePlayer getOfflinePlayer(UUID id) { return server.getOfflinePlayer(id); }
     public static World createWorld(WorldCreator creator) { return server.createWorld(creator); }
     public static boolean unloadWorld(World world, boolean save) { return server.unloadWorld(world, save); }
     public static org.bukkit.block.data.BlockData createBlockData(String data) { return server.createBlockData(data); }

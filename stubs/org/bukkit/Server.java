@@ -33,6 +33,7 @@ public interface Server {
     Logger getLogger();
     CommandMap getCommandMap();
     ConsoleCommandSender getConsoleSender();
+    OfflinePlayer getOfflinePlayer(UUID id);
     World createWorld(WorldCreator creator);
     boolean unloadWorld(World world, boolean save);
     org.bukkit.block.data.BlockData createBlockData(String data);

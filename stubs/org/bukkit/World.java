@@ -17,6 +17,8 @@ public interface World extends WorldInfo {
     UUID getUID();
     /** The players in this world, as a snapshot. */
     List<Player> getPlayers();
+    /** Plays the sound at the location, for the players near it. */
+    void playSound(Location location, Sound sound, SoundCategory category, float volume, float pitch);
     /** Creates the entity, lets function set it up, then adds it to the world. */
     <T extends Entity> T spawn(Location location, Class<T> clazz, Consumer<? super T> function);
     java.io.File getWorldFolder();

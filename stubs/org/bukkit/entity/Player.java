@@ -3,7 +3,10 @@ package org.bukkit.entity;
 
 import java.util.Locale;
 
+import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
+import org.bukkit.Sound;
+import org.bukkit.SoundCategory;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.Location;
@@ -13,6 +16,7 @@ import org.bukkit.scoreboard.Scoreboard;
 public interface Player extends Entity, OfflinePlayer {
     Locale locale();
     PlayerInventory getInventory();
+    void playSound(Location location, Sound sound, SoundCategory category, float volume, float pitch);
     void showEntity(Plugin plugin, Entity entity);
     void hideEntity(Plugin plugin, Entity entity);
     boolean canSee(Entity entity);
