@@ -1,11 +1,24 @@
 // Stand-in host (no registry serves a Minecraft server): an online player; what it is sent can be read back.
 package standin;
 
+import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 
+import net.kyori.adventure.bossbar.BossBar;
+import net.kyori.adventure.text.Component;
+import net.kyori.adventure.title.Title;
 import org.bukkit.Location;
+import org.bukkit.Sound;
+import org.bukkit.SoundCategory;
 import org.bukkit.entity.Player;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import org.bukkit.entity.Entity;
+import org.bukkit.plugin.Plugin;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.bukkit.Particle;
@@ -26,6 +39,87 @@ public class StandinPlayer extends StandinEntity implements Player {
     @Override public Locale locale() { return locale; }
     public void setLocale(Locale locale) { this.locale = locale; }
     @Override public StandinInventory getInventory() { return inventory; }
+    private volatile double health = 20.0;
+    private volatile int level;
+    @Override public double getHealth() { return health; }
+    public void setHealth(double health) { this.health = health; }
+    @Override public int getLevel() { return level; }
+    public void setLevel(int level) { this.level = level; }
+
+    private final List<Title> titles = new CopyOnWriteArrayList<>();
+    private final List<Component> actionBars = new CopyOnWriteArrayList<>();
+    private final Set<BossBar> bossBars = new CopyOnWriteArraySet<>();
+    private final List<StandinSound> sounds = new CopyOnWriteArrayList<>();
+
+    @Override public void showTitle(Title title) { titles.add(title); }
+    @Override public void sendActionBar(Component message) { actionBars.add(message); }
+    @Override public void showBossBar(BossBar bar) { bossBars.add(bar); }
+    @Override public void hideBossBar(BossBar bar) { bossBars.remove(bar); }
+
+    @Override
+    public void playSound(Location location, Sound sound, SoundCategory category, float volume, float pitch) {
+        sounds.add(new StandinSound(location.clone(), sound, category, volume, pitch));
+    }
+
+    /** The titles shown to this player, in order. */
+    public List<Title> getTitles() { return List.copyOf(titles); }
+    /** The action bars sent to this player, in order. */
+    public List<Component> getActionBars() { return List.copyOf(actionBars); }
+    /** The boss bars shown to this player and not hidden since. */
+    public Set<BossBar> getBossBars() { return Set.copyOf(bossBars); }
+    /** The sounds played to this player, in order. */
+    public List<StandinSound> getSounds() { return List.copyOf(sounds); }
+    // ---- which entities this player sees ----
+
+    private final Set<UUID> shownEntities = ConcurrentHashMap.newKeySet();
+    private final Set<UUID> hiddenEntities = ConcurrentHashMap.newKeySet();
+
+    @Override
+    public void showEntity(Plugin plugin, Entity entity) {
+        hiddenEntities.remove(entity.getUniqueId());
+        shownEntities.add(entity.getUniqueId());
+    }
+
+    @Override
+    public void hideEntity(Plugin plugin, Entity entity) {
+        shownEntities.remove(entity.getUniqueId());
+        hiddenEntities.add(entity.getUniqueId());
+    }
+
+    /** A live entity this player was shown, or one seen by default that was not hidden from this player. */
+    @Override
+    public boolean canSee(Entity entity) {
+        UUID id = entity.getUniqueId();
+        return entity.isValid()
+            && (shownEntities.contains(id) || entity.isVisibleByDefault() && !hiddenEntities.contains(id));
+    }
+
+    /**
+     * Walks the player to `to`: PlayerMoveEvent runs with the player still where it was, then the player is put at
+     * the event's destination unless a listener cancelled it.
+     */
+    public boolean move(Location to) {
+        org.bukkit.event.player.PlayerMoveEvent event =
+            new org.bukkit.event.player.PlayerMoveEvent(this, getLocation(), to.clone());
+        StandinServer.current().getPluginManager().callEvent(event);
+        if (event.isCancelled()) {
+            return false;
+        }
+        location = event.getTo().clone();
+        return true;
+    }
+
+    /** Fires PlayerTeleportEvent before the player is moved; a cancelled teleport leaves the player where it was. */
+    @Override
+    public boolean teleport(Location target) {
+        if (!isValid()) {
+            return false;
+        }
+        org.bukkit.event.player.PlayerTeleportEvent event =
+            new org.bukkit.event.player.PlayerTeleportEvent(this, getLocation(), target.clone());
+        StandinServer.current().getPluginManager().callEvent(event);
+        return !event.isCancelled() && super.teleport(event.getTo());
+    }
 
     // ---- views: menus, anvils, books, chat ----
 

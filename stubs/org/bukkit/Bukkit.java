@@ -48,5 +48,10 @@ public final class Bukkit {
         return server.createInventory(owner, type, title);
     }
     public static OfflinePlayer getOfflinePlayer(UUID id) { return server.getOfflinePlayer(id); }
+    public static World createWorld(WorldCreator creator) { return server.createWorld(creator); }
+    public static boolean unloadWorld(World world, boolean save) { return server.unloadWorld(world, save); }
+    public static org.bukkit.block.data.BlockData createBlockData(String data) { return server.createBlockData(data); }
+    public static org.bukkit.loot.LootTable getLootTable(NamespacedKey key) { return server.getLootTable(key); }
+    public static org.bukkit.structure.StructureManager getStructureManager() { return server.getStructureManager(); }
     public static ScoreboardManager getScoreboardManager() { return server.getScoreboardManager(); }
 }

@@ -40,6 +40,11 @@ public interface Server {
                                                    org.bukkit.event.inventory.InventoryType type,
                                                    net.kyori.adventure.text.Component title);
     OfflinePlayer getOfflinePlayer(UUID id);
+    World createWorld(WorldCreator creator);
+    boolean unloadWorld(World world, boolean save);
+    org.bukkit.block.data.BlockData createBlockData(String data);
+    org.bukkit.loot.LootTable getLootTable(NamespacedKey key);
+    org.bukkit.structure.StructureManager getStructureManager();
     ScoreboardManager getScoreboardManager();
     /** Paper: the ticks per second over the last 1, 5 and 15 minutes. */
     double[] getTPS();
