@@ -30,6 +30,9 @@ public class StandinBlock implements Block {
     @Override
     public BlockState getState() {
         Material type = getType();
+        if (type == Material.OAK_SIGN) {
+            return new StandinSign(this, type, world.signTextAt(x, y, z));
+        }
         return StandinBlockState.isContainer(type)
             ? new StandinBlockState.Container(this, type, world.lootTableAt(x, y, z))
             : new StandinBlockState(this, type);
@@ -44,4 +47,6 @@ public class StandinBlock implements Block {
 
     @Override public int hashCode() { return Objects.hash(world.getName(), x, y, z); }
     @Override public String toString() { return "Block{" + world.getName() + "," + x + "," + y + "," + z + "}"; }
+
+    void setSignText(java.util.List<net.kyori.adventure.text.Component> lines) { world.setSignText(x, y, z, lines); }
 }

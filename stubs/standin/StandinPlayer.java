@@ -240,4 +240,39 @@ public class StandinPlayer extends StandinEntity implements Player {
         }
         this.scoreboard = scoreboard;
     }
+
+    // ---- sign editor ----
+
+    private volatile StandinSign openSign;
+
+    /** The sign whose editor is open, or null. */
+    public StandinSign getOpenSign() { return openSign; }
+
+    @Override
+    public void openSign(org.bukkit.block.Sign sign, org.bukkit.block.sign.Side side) { openSign = (StandinSign) sign; }
+
+    /**
+     * Writes the lines (the rest blank) in the open sign editor and finishes it (SignChangeEvent); unless a listener
+     * cancels the change, the sign takes them.
+     */
+    public org.bukkit.event.block.SignChangeEvent writeSign(String... lines) {
+        StandinSign sign = openSign;
+        if (sign == null) {
+            throw new IllegalStateException(getName() + " has no sign editor open");
+        }
+        openSign = null;
+        List<net.kyori.adventure.text.Component> written = new java.util.ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            written.add(net.kyori.adventure.text.Component.text(i < lines.length ? lines[i] : ""));
+        }
+        var event = new org.bukkit.event.block.SignChangeEvent(sign.getBlock(), this, List.copyOf(written));
+        StandinServer.current().getPluginManager().callEvent(event);
+        if (!event.isCancelled() && sign.getBlock().getState() instanceof StandinSign now) {
+            for (int i = 0; i < 4; i++) {
+                now.line(i, written.get(i));
+            }
+            now.update();
+        }
+        return event;
+    }
 }

@@ -178,6 +178,7 @@ public class StandinWorld implements World {
         }
         if (old.getMaterial() != data.getMaterial()) {
             lootTables.remove(pos);
+            signText.remove(pos);
         }
     }
 
@@ -252,4 +253,19 @@ public class StandinWorld implements World {
     public List<StandinParticle> getParticles() { return List.copyOf(particles); }
 
     public void clearParticles() { particles.clear(); }
+
+    // ---- sign text ----
+
+    private final java.util.Map<Pos, java.util.List<net.kyori.adventure.text.Component>> signText =
+        new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The four lines of the sign at the position (blank when none were written). */
+    java.util.List<net.kyori.adventure.text.Component> signTextAt(int x, int y, int z) {
+        return signText.getOrDefault(new Pos(x, y, z),
+            java.util.Collections.nCopies(4, net.kyori.adventure.text.Component.empty()));
+    }
+
+    void setSignText(int x, int y, int z, java.util.List<net.kyori.adventure.text.Component> lines) {
+        signText.put(new Pos(x, y, z), java.util.List.copyOf(lines));
+    }
 }

@@ -27,4 +27,6 @@ public interface Player extends Entity, OfflinePlayer, HumanEntity {
                            double offsetZ, double extra, T data);
     Scoreboard getScoreboard();
     void setScoreboard(Scoreboard scoreboard);
+    /** Opens the sign editor on a placed sign; finishing it fires SignChangeEvent. */
+    void openSign(org.bukkit.block.Sign sign, org.bukkit.block.sign.Side side);
 }

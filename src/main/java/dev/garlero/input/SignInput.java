@@ -1,16 +1,34 @@
 package dev.garlero.input;
 
+import dev.garlero.scheduler.Scheduler;
+
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
+import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.block.Sign;
+import org.bukkit.block.data.BlockData;
+import org.bukkit.block.sign.Side;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.HandlerList;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.SignChangeEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 
 /**
  * Sign-based input prompt for players.
  *
- * <p>Holds up to 4 pre-filled lines. Opening it currently only tells the
- * player that sign input is unavailable and runs the cancel handler.
+ * <p>Holds up to 4 pre-filled lines. Opening it shows the player a sign editor
+ * with those lines; the written lines go to the complete handler, and the
+ * timeout runs the cancel handler.
  */
 public class SignInput {
 
@@ -81,11 +99,81 @@ public class SignInput {
      * @param player the player
      */
     public void open(Player player) {
-        // Sign editing is not supported: notify the player and cancel
-        player.sendMessage("§eSign input not yet implemented. Use chat input instead.");
-        // Runs at once on the calling thread, not scheduled like the chat and anvil handlers.
-        if (cancelHandler != null) {
-            cancelHandler.accept(player);
+        // The editor needs a real sign: one is placed at the player's feet with the lines on it, and
+        // the block it replaced is put back when the input ends.
+        Block block = player.getWorld().getBlockAt(player.getLocation());
+        BlockData previous = block.getBlockData();
+        block.setType(Material.OAK_SIGN);
+        Sign sign = (Sign) block.getState();
+        for (int i = 0; i < lines.size(); i++) {
+            sign.getSide(Side.FRONT).line(i, Component.text(lines.get(i)));
+        }
+        sign.update();
+
+        SignListener listener = new SignListener(player, block, previous);
+        Bukkit.getPluginManager().registerEvents(listener, InputManager.getPlugin());
+
+        if (timeoutTicks > 0) {
+            Scheduler.get(InputManager.getPlugin()).runLater(() -> {
+                if (listener.finish()) {
+                    if (cancelHandler != null) {
+                        cancelHandler.accept(player);
+                    }
+                    player.sendMessage("§cInput timed out.");
+                }
+            }, timeoutTicks);
+        }
+
+        InputManager.register(player);
+        player.openSign(sign, Side.FRONT);
+    }
+
+    /**
+     * Internal listener for the edit of the temporary sign.
+     */
+    private class SignListener implements Listener {
+        private final Player player;
+        private final Block block;
+        private final BlockData previous;
+        private final AtomicBoolean done = new AtomicBoolean();
+
+        SignListener(Player player, Block block, BlockData previous) {
+            this.player = player;
+            this.block = block;
+            this.previous = previous;
+        }
+
+        /**
+         * True for the one caller that ends this prompt: the edit, a quit or the timeout. It drops
+         * the listener and the tracking and restores the block.
+         */
+        boolean finish() {
+            if (!done.compareAndSet(false, true)) {
+                return false;
+            }
+            HandlerList.unregisterAll(this);
+            InputManager.unregister(player);
+            block.setBlockData(previous);
+            return true;
+        }
+
+        @EventHandler
+        public void onSignChange(SignChangeEvent event) {
+            if (!event.getPlayer().equals(player) || !event.getBlock().equals(block) || !finish()) return;
+            // The lines go to the handler; the sign itself is already gone.
+            event.setCancelled(true);
+            if (completeHandler != null) {
+                completeHandler.accept(player, event.lines().stream()
+                        .map(PlainTextComponentSerializer.plainText()::serialize).toList());
+            }
+        }
+
+        @EventHandler
+        public void onQuit(PlayerQuitEvent event) {
+            // On quit no handler runs.
+            if (event.getPlayer().equals(player)) {
+                finish();
+            }
         }
     }
 }

@@ -14,11 +14,13 @@ import java.util.Objects;
 
 import dev.garlero.gui.testplugin.MenuPlugin;
 import org.bukkit.Material;
+import org.bukkit.block.Block;
 import org.bukkit.inventory.AnvilInventory;
 import org.bukkit.plugin.Plugin;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.StandinPlayer;
+import standin.StandinSender;
 import standin.StandinServer;
 
 class PromptTest {
@@ -127,5 +129,24 @@ class PromptTest {
         assertEquals(List.of("cancelled"), log);
         assertEquals(0, books());
         assertFalse(InputManager.isActive(player));
+    }
+
+    @Test
+    void signPromptShowsItsLinesHandsTheWrittenOnesAndRestoresTheBlock() {
+        Block feet = player.getWorld().getBlockAt(player.getLocation());
+        List<List<String>> written = new ArrayList<>();
+        PlayerInput.sign().lines("", "Your town?").onComplete((p, lines) -> written.add(lines)).open(player);
+        assertEquals(Material.OAK_SIGN, feet.getType());
+        assertEquals("Your town?", StandinSender.plain(player.getOpenSign().lines().get(1)));
+        player.writeSign("Stone", "Vale");
+        assertEquals(List.of(List.of("Stone", "Vale", "", "")), written);
+        assertEquals(Material.AIR, feet.getType());
+        assertFalse(InputManager.isActive(player));
+
+        PlayerInput.sign().timeout(1).onCancel(p -> log.add("cancelled")).open(player);
+        server.tick(20);
+        assertEquals(List.of("cancelled"), log);
+        assertEquals(Material.AIR, feet.getType());
+        assertTrue(player.getPlainMessages().contains("Input timed out."));
     }
 }
