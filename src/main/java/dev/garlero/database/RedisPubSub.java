@@ -23,7 +23,8 @@ final class RedisPubSub {
     private final RedisConfig config;
     /**
      * One dedicated connection per channel, guarded by synchronizing on the map itself.
-     * Subscribing to the same channel twice replaces the earlier entry.
+     * Subscribing to the same channel twice replaces the earlier subscription and closes its
+     * connection.
      */
     private final Map<String, Jedis> subscriptionConnections = new HashMap<>();
     private final ExecutorService subscriptionExecutor;
@@ -68,10 +69,19 @@ final class RedisPubSub {
                 jedis = new Jedis(config.host, config.port, config.timeout);
             }
 
+            Jedis previous;
             synchronized (subscriptionConnections) {
                 // Registered before subscribe blocks, so unsubscribe and shutdown can find and
                 // close this connection from another thread.
-                subscriptionConnections.put(channel, jedis);
+                previous = subscriptionConnections.put(channel, jedis);
+            }
+            if (previous != null) {
+                // A later subscribe replaces the earlier one: closing its connection ends it.
+                try {
+                    previous.close();
+                } catch (Exception e) {
+                    plugin.getLogger().warning("Failed to close replaced subscription on " + channel + ": " + e.getMessage());
+                }
             }
 
             try {

@@ -31,9 +31,12 @@ final class SyncCore {
     }
 
     void subscribe(String channel, Consumer<String> callback) {
-        subscribers.put(channel, callback);
         // The listener looks up the current handler on each message, so a later subscribe replaces
-        // it and unsubscribe stops delivery even before Redis drops the channel.
+        // it on the subscription already open, and unsubscribe stops delivery even before Redis
+        // drops the channel.
+        if (subscribers.put(channel, callback) != null) {
+            return;
+        }
         redis.subscribe(channel, data -> {
             Consumer<String> handler = subscribers.get(channel);
             if (handler != null) {

@@ -78,6 +78,10 @@ final class LeaderboardRepository<T extends Number & Comparable<T>> {
     }
 
     Optional<Integer> getPlayerRank(UUID uuid) {
+        // The count below is 0 for a player without a row as well, so that player is ruled out first.
+        if (getPlayerEntry(uuid).isEmpty()) {
+            return Optional.empty();
+        }
         // Rank is the count of strictly better rows plus one, so ties share a rank. For DESC
         // values 90, 80, 80 and 70, both 80s rank 2 and the 70 ranks 4.
         String sql = String.format("""

@@ -191,8 +191,12 @@ public class PlayerDataManager<T extends PlayerData> implements Listener {
             // onLogout runs before save, so anything it changes is persisted.
             data.onLogout();
             save(playerId);
-            // Remove from cache after a one minute delay
-            Bukkit.getScheduler().runTaskLater(plugin, () -> invalidate(playerId), 20 * 60);
+            // Remove from cache after a one minute delay, unless the player has rejoined by then
+            Bukkit.getScheduler().runTaskLater(plugin, () -> {
+                if (Bukkit.getPlayer(playerId) == null) {
+                    invalidate(playerId);
+                }
+            }, 20 * 60);
         }
     }
 

@@ -2,7 +2,12 @@ package dev.garlero.serialization;
 
 import java.nio.charset.StandardCharsets;
 
+import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
+import org.yaml.snakeyaml.nodes.MappingNode;
+import org.yaml.snakeyaml.nodes.Node;
+import org.yaml.snakeyaml.nodes.Tag;
+import org.yaml.snakeyaml.representer.Representer;
 
 /**
  * YAML implementation of {@link Serializer} using SnakeYAML.
@@ -17,7 +22,18 @@ final class YamlSerializer<T> implements Serializer<T> {
      * Creates a new YAML serializer.
      */
     public YamlSerializer() {
-        this.yaml = new Yaml();
+        // The top-level mapping is written as a plain map, without the global class tag that
+        // SnakeYAML 2 refuses to load: deserialize names the class through loadAs instead.
+        this.yaml = new Yaml(new Representer(new DumperOptions()) {
+            @Override
+            public Node represent(Object data) {
+                Node node = super.represent(data);
+                if (node instanceof MappingNode) {
+                    node.setTag(Tag.MAP);
+                }
+                return node;
+            }
+        });
     }
     
     @Override

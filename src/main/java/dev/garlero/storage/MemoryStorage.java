@@ -41,7 +41,9 @@ public final class MemoryStorage<K, V> implements StorageProvider<K, V> {
     
     @Override
     public CompletableFuture<Void> set(K key, V value) {
-        // Keeps any existing deadline: overwriting a key does not reset or clear its expiry.
+        // An expired key is dropped first, so its passed deadline does not apply to the new value.
+        // A live deadline is kept: overwriting a key does not reset or clear its expiry.
+        cleanupExpired(key);
         data.put(key, value);
         return CompletableFuture.completedFuture(null);
     }
@@ -55,7 +57,8 @@ public final class MemoryStorage<K, V> implements StorageProvider<K, V> {
     
     @Override
     public CompletableFuture<Void> expire(K key, Duration duration) {
-        // No-op for absent keys. Example: 30 seconds at now = 1,000,000 ms stores 1,030,000.
+        // No-op for absent and expired keys. Example: 30 seconds at now = 1,000,000 ms stores 1,030,000.
+        cleanupExpired(key);
         if (data.containsKey(key)) {
             expirations.put(key, System.currentTimeMillis() + duration.toMillis());
         }
