@@ -13,6 +13,7 @@ import io.papermc.paper.threadedregions.scheduler.RegionScheduler;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
+import org.bukkit.scoreboard.ScoreboardManager;
 
 public final class Bukkit {
     private static Server server;
@@ -37,4 +38,10 @@ public final class Bukkit {
     public static File getWorldContainer() { return server.getWorldContainer(); }
     public static boolean isPrimaryThread() { return server.isPrimaryThread(); }
     public static Logger getLogger() { return server.getLogger(); }
+    public static World createWorld(WorldCreator creator) { return server.createWorld(creator); }
+    public static boolean unloadWorld(World world, boolean save) { return server.unloadWorld(world, save); }
+    public static org.bukkit.block.data.BlockData createBlockData(String data) { return server.createBlockData(data); }
+    public static org.bukkit.loot.LootTable getLootTable(NamespacedKey key) { return server.getLootTable(key); }
+    public static org.bukkit.structure.StructureManager getStructureManager() { return server.getStructureManager(); }
+    public static ScoreboardManager getScoreboardManager() { return server.getScoreboardManager(); }
 }
