@@ -1,20 +1,14 @@
 package dev.garlero.input;
 
-import dev.garlero.scheduler.Scheduler;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
-import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
-import org.bukkit.event.HandlerList;
-import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerEditBookEvent;
-import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.BookMeta;
 
@@ -126,47 +120,22 @@ public class BookInput {
         player.getInventory().addItem(book);
         player.sendMessage("§eBook input - write and close the book when done.");
 
-        BookListener listener = new BookListener(player, book);
-        Bukkit.getPluginManager().registerEvents(listener, InputManager.getPlugin());
-
-        if (timeoutTicks > 0) {
-            Scheduler.get(InputManager.getPlugin()).runLater(() -> {
-                if (listener.finish()) {
-                    if (cancelHandler != null) {
-                        cancelHandler.accept(player);
-                    }
-                    player.sendMessage("§cInput timed out.");
-                }
-            }, timeoutTicks);
-        }
-
-        // Marks the player as having an active input in InputManager.
-        InputManager.register(player);
+        new BookListener(player, book).start(timeoutTicks, cancelHandler);
     }
 
     /**
      * Internal listener for the edit of the given book.
      */
-    private class BookListener implements Listener {
-        private final Player player;
+    private class BookListener extends PromptListener {
         private final ItemStack book;
-        private final AtomicBoolean done = new AtomicBoolean();
 
         BookListener(Player player, ItemStack book) {
-            this.player = player;
+            super(player);
             this.book = book;
         }
 
-        /**
-         * True for the one caller that ends this prompt: the edit, a quit or the timeout. It drops
-         * the listener and the tracking and takes the book back.
-         */
-        boolean finish() {
-            if (!done.compareAndSet(false, true)) {
-                return false;
-            }
-            HandlerList.unregisterAll(this);
-            InputManager.unregister(player);
+        @Override
+        void release() {
             ItemStack[] contents = player.getInventory().getContents();
             for (int i = 0; i < contents.length; i++) {
                 if (book.isSimilar(contents[i])) {
@@ -174,7 +143,6 @@ public class BookInput {
                     break;
                 }
             }
-            return true;
         }
 
         @EventHandler
@@ -184,14 +152,6 @@ public class BookInput {
             event.setCancelled(true);
             if (completeHandler != null) {
                 completeHandler.accept(player, event.getNewBookMeta().getPages());
-            }
-        }
-
-        @EventHandler
-        public void onQuit(PlayerQuitEvent event) {
-            // On quit no handler runs.
-            if (event.getPlayer().equals(player)) {
-                finish();
             }
         }
     }

@@ -1,16 +1,13 @@
 package dev.garlero.input;
 
-import dev.garlero.scheduler.Scheduler;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 
-import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.Sign;
@@ -18,10 +15,7 @@ import org.bukkit.block.data.BlockData;
 import org.bukkit.block.sign.Side;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
-import org.bukkit.event.HandlerList;
-import org.bukkit.event.Listener;
 import org.bukkit.event.block.SignChangeEvent;
-import org.bukkit.event.player.PlayerQuitEvent;
 
 /**
  * Sign-based input prompt for players.
@@ -110,51 +104,26 @@ public class SignInput {
         }
         sign.update();
 
-        SignListener listener = new SignListener(player, block, previous);
-        Bukkit.getPluginManager().registerEvents(listener, InputManager.getPlugin());
-
-        if (timeoutTicks > 0) {
-            Scheduler.get(InputManager.getPlugin()).runLater(() -> {
-                if (listener.finish()) {
-                    if (cancelHandler != null) {
-                        cancelHandler.accept(player);
-                    }
-                    player.sendMessage("§cInput timed out.");
-                }
-            }, timeoutTicks);
-        }
-
-        InputManager.register(player);
+        new SignListener(player, block, previous).start(timeoutTicks, cancelHandler);
         player.openSign(sign, Side.FRONT);
     }
 
     /**
      * Internal listener for the edit of the temporary sign.
      */
-    private class SignListener implements Listener {
-        private final Player player;
+    private class SignListener extends PromptListener {
         private final Block block;
         private final BlockData previous;
-        private final AtomicBoolean done = new AtomicBoolean();
 
         SignListener(Player player, Block block, BlockData previous) {
-            this.player = player;
+            super(player);
             this.block = block;
             this.previous = previous;
         }
 
-        /**
-         * True for the one caller that ends this prompt: the edit, a quit or the timeout. It drops
-         * the listener and the tracking and restores the block.
-         */
-        boolean finish() {
-            if (!done.compareAndSet(false, true)) {
-                return false;
-            }
-            HandlerList.unregisterAll(this);
-            InputManager.unregister(player);
+        @Override
+        void release() {
             block.setBlockData(previous);
-            return true;
         }
 
         @EventHandler
@@ -165,14 +134,6 @@ public class SignInput {
             if (completeHandler != null) {
                 completeHandler.accept(player, event.lines().stream()
                         .map(PlainTextComponentSerializer.plainText()::serialize).toList());
-            }
-        }
-
-        @EventHandler
-        public void onQuit(PlayerQuitEvent event) {
-            // On quit no handler runs.
-            if (event.getPlayer().equals(player)) {
-                finish();
             }
         }
     }
