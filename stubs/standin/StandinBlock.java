@@ -22,6 +22,9 @@ public class StandinBlock implements Block {
         this.z = z;
     }
 
+    public int getX() { return x; }
+    public int getY() { return y; }
+    public int getZ() { return z; }
     @Override public Material getType() { return world.dataAt(x, y, z).getMaterial(); }
     @Override public void setType(Material type) { world.setData(x, y, z, StandinBlockData.of(type)); }
     @Override public BlockData getBlockData() { return world.dataAt(x, y, z).clone(); }

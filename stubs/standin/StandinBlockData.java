@@ -115,6 +115,11 @@ public class StandinBlockData implements BlockData {
             properties.put("half", "bottom");
             properties.put("shape", "straight");
         }
+
+        @Override public Half getHalf() { return Half.valueOf(get("half").toUpperCase(Locale.ROOT)); }
+        @Override public void setHalf(Half half) { set("half", half); }
+        @Override public Shape getShape() { return Shape.valueOf(get("shape").toUpperCase(Locale.ROOT)); }
+        @Override public void setShape(Shape shape) { set("shape", shape); }
     }
 
     static class OrientableData extends StandinBlockData implements Orientable {

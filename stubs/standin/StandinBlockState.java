@@ -4,17 +4,30 @@ package standin;
 
 import org.bukkit.Material;
 import org.bukkit.block.BlockState;
+import org.bukkit.block.data.BlockData;
 import org.bukkit.loot.LootTable;
 import org.bukkit.loot.Lootable;
 
 public class StandinBlockState implements BlockState {
     protected final StandinBlock block;
     private final Material type;
+    private final BlockData data;
 
     StandinBlockState(StandinBlock block, Material type) {
+        this(block, type, block.getBlockData());
+    }
+
+    /** A snapshot of the given data; a structure's palette holds these at positions inside it, in no world. */
+    StandinBlockState(StandinBlock block, Material type, BlockData data) {
         this.block = block;
         this.type = type;
+        this.data = data;
     }
+
+    @Override public BlockData getBlockData() { return data.clone(); }
+    @Override public int getX() { return block.getX(); }
+    @Override public int getY() { return block.getY(); }
+    @Override public int getZ() { return block.getZ(); }
 
     static boolean isContainer(Material type) {
         return switch (type) {

@@ -9,9 +9,12 @@ import org.bukkit.inventory.meta.BookMeta;
 
 public class StandinBookMeta extends StandinItemMeta implements BookMeta {
     private List<String> pages = new ArrayList<>();
+    private String title;
 
     @Override public List<String> getPages() { return new ArrayList<>(pages); }
     @Override public void setPages(List<String> pages) { this.pages = new ArrayList<>(pages); }
+    @Override public String getTitle() { return title; }
+    @Override public boolean setTitle(String title) { this.title = title; return true; }
 
     @Override
     public StandinBookMeta clone() {
@@ -22,9 +25,10 @@ public class StandinBookMeta extends StandinItemMeta implements BookMeta {
 
     @Override
     public boolean equals(Object o) {
-        return super.equals(o) && pages.equals(((StandinBookMeta) o).pages);
+        return super.equals(o) && pages.equals(((StandinBookMeta) o).pages)
+            && Objects.equals(title, ((StandinBookMeta) o).title);
     }
 
     @Override
-    public int hashCode() { return Objects.hash(super.hashCode(), pages); }
+    public int hashCode() { return Objects.hash(super.hashCode(), pages, title); }
 }

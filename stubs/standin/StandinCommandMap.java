@@ -4,19 +4,14 @@ package standin;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import org.bukkit.command.Command;
-import org.bukkit.command.CommandMap;
 import org.bukkit.command.CommandSender;
+import org.bukkit.command.SimpleCommandMap;
 
-public class StandinCommandMap implements CommandMap {
-    /** Read by reflection by plug-ins that unregister commands, as on the server. */
-    protected final Map<String, Command> knownCommands = new LinkedHashMap<>();
-
+public class StandinCommandMap extends SimpleCommandMap {
     @Override
     public synchronized boolean register(String fallbackPrefix, Command command) {
         String prefix = fallbackPrefix.toLowerCase(Locale.ROOT).trim();

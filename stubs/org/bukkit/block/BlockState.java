@@ -1,7 +1,15 @@
 // Stand-in for the Bukkit API (no registry serves it): a snapshot of a block; containers are also Lootable.
 package org.bukkit.block;
 
+import org.bukkit.block.data.BlockData;
+
 public interface BlockState {
+    /** A copy of the block data that the snapshot holds. */
+    BlockData getBlockData();
+    int getX();
+    int getY();
+    int getZ();
+
     /** Writes the snapshot back to the block; false when the block's type has changed since. */
     boolean update();
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API (no registry serves it): the server's commands; standin.StandinCommandMap implements it.
+// Stand-in for the Bukkit API (no registry serves it): the server's commands; standin.StandinCommandMap implements it through SimpleCommandMap.
 package org.bukkit.command;
 
 import java.util.List;

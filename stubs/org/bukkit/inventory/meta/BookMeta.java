@@ -7,4 +7,6 @@ import java.util.List;
 public interface BookMeta extends ItemMeta {
     List<String> getPages();
     void setPages(List<String> pages);
+    String getTitle();
+    boolean setTitle(String title);
 }

@@ -144,8 +144,7 @@ public final class CommandManager {
 
                     if (param.isAnnotationPresent(Suggest.class)) {
                         Suggest suggest = param.getAnnotation(Suggest.class);
-                        // @Suggest values are returned without filtering by the partial word.
-                        return Arrays.asList(suggest.value());
+                        return Arrays.stream(suggest.value()).filter(v -> v.toLowerCase().startsWith(partial.toLowerCase())).toList();
                     }
 
                     return ArgumentParsers.getCompletions(param.getType(), partial);

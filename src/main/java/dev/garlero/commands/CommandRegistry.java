@@ -7,6 +7,7 @@ import dev.garlero.commands.annotation.Subcommand;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -181,9 +182,12 @@ final class CommandRegistry {
         // Use reflection to clean up the command map, then clear the registry
         try {
             // Get the knownCommands field from CommandMap
-            Field knownCommandsField = commandMap.getClass().getDeclaredField("knownCommands");
-            // getDeclaredField does not search superclasses. If the map's runtime class inherits
-            // knownCommands, this pass only logs a warning.
+            // getDeclaredField does not search superclasses, so the declaring class is found up the chain.
+            Class<?> mapClass = commandMap.getClass();
+            while (mapClass.getSuperclass() != null && Arrays.stream(mapClass.getDeclaredFields()).noneMatch(f -> f.getName().equals("knownCommands"))) {
+                mapClass = mapClass.getSuperclass();
+            }
+            Field knownCommandsField = mapClass.getDeclaredField("knownCommands");
             knownCommandsField.setAccessible(true);
             @SuppressWarnings("unchecked")
             Map<String, org.bukkit.command.Command> knownCommands = (Map<String, org.bukkit.command.Command>) knownCommandsField.get(commandMap);

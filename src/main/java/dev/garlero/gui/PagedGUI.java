@@ -1,5 +1,7 @@
 package dev.garlero.gui;
 
+import dev.garlero.utils.color.Colors;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -81,9 +83,8 @@ public class PagedGUI<T> {
     }
 
     public PagedGUI<T> title(String title) {
-        // Taken as plain text, unlike the other GUIs, which parse strings with Colors; "{page}" is
-        // still replaced.
-        this.title = Component.text(title);
+        // Parsed with Colors like the other GUIs; "{page}" is still replaced.
+        this.title = Colors.parse(title);
         return this;
     }
 

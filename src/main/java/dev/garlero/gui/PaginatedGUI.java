@@ -82,10 +82,6 @@ public class PaginatedGUI {
     }
 
     public void open(Player player, int page) {
-        // Set before the range check, so an invalid page still changes currentPage while nothing
-        // opens.
-        this.currentPage = page;
-
         // -1 row for navigation
         int itemsPerPage = (rows - 1) * 9;
         // Example: 6 rows hold 45 per page; 100 items give 3 pages, numbered 0–2.
@@ -95,6 +91,8 @@ public class PaginatedGUI {
         if (page < 0 || page >= totalPages) {
             return;
         }
+        // Set after the range check, so currentPage is always a page that was shown.
+        this.currentPage = page;
 
         InventoryGUI gui = InventoryGUI.create()
             .title(title)

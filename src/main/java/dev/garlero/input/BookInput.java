@@ -113,6 +113,7 @@ public class BookInput {
         // The cast relies on a writable book always carrying BookMeta.
         BookMeta meta = (BookMeta) book.getItemMeta();
         meta.setPages(pages);
+        meta.setTitle(title);
         book.setItemMeta(meta);
 
         // The server shows only written books, so the player is given the book to write in; saving it

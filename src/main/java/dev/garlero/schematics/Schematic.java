@@ -81,11 +81,15 @@ public final class Schematic {
      * @return schematic instance
      */
     public static Schematic fromStructure(Structure structure, String name) {
-        // Only the structure's size is used; the result has no blocks, markers or loot markers.
+        // The first palette's non-air blocks keep their positions inside the structure; the result
+        // has no markers or loot markers.
         BlockVector size = structure.getSize();
         SchematicBuilder builder = Schematic.builder()
                 .name(name)
                 .size(new Vec3(size.getBlockX(), size.getBlockY(), size.getBlockZ()));
+        structure.getPalettes().stream().limit(1).flatMap(palette -> palette.getBlocks().stream())
+                .filter(state -> !state.getBlockData().getMaterial().isAir())
+                .forEach(state -> builder.setBlock(new Vec3(state.getX(), state.getY(), state.getZ()), state.getBlockData()));
         
         return builder.build();
     }

@@ -57,14 +57,15 @@ public final class SchematicBuilder {
      * @return builder instance
      */
     public SchematicBuilder name(String name) {
-        // Metadata is immutable, so each setter rebuilds it and copies the other fields. Only
-        // name, author, difficulty and tags are carried over; created and version go back to the
-        // builder defaults, so created becomes the current time.
+        // Metadata is immutable, so each setter rebuilds it and copies the other fields, created
+        // and version included.
         this.metadata = SchematicMetadata.builder()
                 .name(name)
                 .author(metadata.author())
                 .difficulty(metadata.difficulty())
                 .tags(metadata.tags())
+                .created(metadata.created())
+                .version(metadata.version())
                 .build();
         return this;
     }
@@ -81,6 +82,8 @@ public final class SchematicBuilder {
                 .author(author)
                 .difficulty(metadata.difficulty())
                 .tags(metadata.tags())
+                .created(metadata.created())
+                .version(metadata.version())
                 .build();
         return this;
     }
@@ -98,6 +101,8 @@ public final class SchematicBuilder {
                 .author(metadata.author())
                 .difficulty(difficulty)
                 .tags(metadata.tags())
+                .created(metadata.created())
+                .version(metadata.version())
                 .build();
         return this;
     }
@@ -118,6 +123,8 @@ public final class SchematicBuilder {
                 .author(metadata.author())
                 .difficulty(metadata.difficulty())
                 .tags(tags)
+                .created(metadata.created())
+                .version(metadata.version())
                 .build();
         return this;
     }

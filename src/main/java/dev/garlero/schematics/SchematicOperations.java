@@ -4,6 +4,7 @@ import dev.garlero.physics.Vec3;
 
 import org.bukkit.Axis;
 import org.bukkit.block.BlockFace;
+import org.bukkit.block.data.Bisected;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.block.data.Directional;
 import org.bukkit.block.data.Orientable;
@@ -196,6 +197,71 @@ public final class SchematicOperations {
             case X -> new Vec3(-point.x(), point.y(), point.z());
             case Y -> new Vec3(point.x(), -point.y(), point.z());
             case Z -> new Vec3(point.x(), point.y(), -point.z());
+        };
+    }
+
+    /**
+     * Mirrors BlockData to match the schematic flipped along the given axis.
+     *
+     * <p>A facing along the axis turns to its opposite, an upside-down flip turns a stair's half,
+     * a sideways flip swaps a stair corner's left and right, and rail shapes mirror. An axis
+     * (logs, pillars) is unchanged by a mirror.</p>
+     *
+     * @param data the original BlockData
+     * @param axis the axis to flip along
+     * @return new BlockData with mirrored orientation
+     * @see #flipPoint(Vec3, Schematic.Axis)
+     */
+    public static BlockData mirrorBlockData(BlockData data, Schematic.Axis axis) {
+        BlockData mirrored = data.clone();
+        if (mirrored instanceof Directional directional) {
+            directional.setFacing(mirrorFace(directional.getFacing(), axis));
+        }
+        if (mirrored instanceof Stairs stairs && axis == Schematic.Axis.Y) {
+            stairs.setHalf(stairs.getHalf() == Bisected.Half.TOP ? Bisected.Half.BOTTOM : Bisected.Half.TOP);
+        } else if (mirrored instanceof Stairs stairs) {
+            stairs.setShape(switch (stairs.getShape()) {
+                case INNER_LEFT -> Stairs.Shape.INNER_RIGHT;
+                case INNER_RIGHT -> Stairs.Shape.INNER_LEFT;
+                case OUTER_LEFT -> Stairs.Shape.OUTER_RIGHT;
+                case OUTER_RIGHT -> Stairs.Shape.OUTER_LEFT;
+                case STRAIGHT -> Stairs.Shape.STRAIGHT;
+            });
+        } else if (mirrored instanceof Rail rail) {
+            rail.setShape(mirrorRailShape(rail.getShape(), axis));
+        }
+        return mirrored;
+    }
+
+    /**
+     * Turns a face along the mirror's axis to its opposite; other faces stay.
+     */
+    private static BlockFace mirrorFace(BlockFace face, Schematic.Axis axis) {
+        return switch (face) {
+            case EAST -> axis == Schematic.Axis.X ? BlockFace.WEST : face;
+            case WEST -> axis == Schematic.Axis.X ? BlockFace.EAST : face;
+            case NORTH -> axis == Schematic.Axis.Z ? BlockFace.SOUTH : face;
+            case SOUTH -> axis == Schematic.Axis.Z ? BlockFace.NORTH : face;
+            case UP -> axis == Schematic.Axis.Y ? BlockFace.DOWN : face;
+            case DOWN -> axis == Schematic.Axis.Y ? BlockFace.UP : face;
+            default -> face;
+        };
+    }
+
+    /**
+     * Mirrors a rail shape: the ends along the axis swap, and an upside-down flip reverses a slope.
+     */
+    private static Rail.Shape mirrorRailShape(Rail.Shape shape, Schematic.Axis axis) {
+        return switch (shape) {
+            case ASCENDING_EAST -> axis == Schematic.Axis.Z ? shape : Rail.Shape.ASCENDING_WEST;
+            case ASCENDING_WEST -> axis == Schematic.Axis.Z ? shape : Rail.Shape.ASCENDING_EAST;
+            case ASCENDING_NORTH -> axis == Schematic.Axis.X ? shape : Rail.Shape.ASCENDING_SOUTH;
+            case ASCENDING_SOUTH -> axis == Schematic.Axis.X ? shape : Rail.Shape.ASCENDING_NORTH;
+            case NORTH_EAST -> axis == Schematic.Axis.X ? Rail.Shape.NORTH_WEST : axis == Schematic.Axis.Z ? Rail.Shape.SOUTH_EAST : shape;
+            case NORTH_WEST -> axis == Schematic.Axis.X ? Rail.Shape.NORTH_EAST : axis == Schematic.Axis.Z ? Rail.Shape.SOUTH_WEST : shape;
+            case SOUTH_EAST -> axis == Schematic.Axis.X ? Rail.Shape.SOUTH_WEST : axis == Schematic.Axis.Z ? Rail.Shape.NORTH_EAST : shape;
+            case SOUTH_WEST -> axis == Schematic.Axis.X ? Rail.Shape.SOUTH_EAST : axis == Schematic.Axis.Z ? Rail.Shape.NORTH_WEST : shape;
+            default -> shape;
         };
     }
 

@@ -152,11 +152,10 @@ final class SchematicTransformer {
             .metadata(schematic.getMetadata())
             .size(schematic.getSize());
 
-        // Block data is copied without change. Facing, axis and rail shape are not mirrored, only
-        // the positions are.
+        // Block data is mirrored along the same axis: facing, stair half and corner, rail shape.
         schematic.getBlocks().forEach((pos, data) -> {
             Vec3 flippedPos = SchematicOperations.flipPoint(pos, axis);
-            flipped.setBlock(flippedPos, data);
+            flipped.setBlock(flippedPos, SchematicOperations.mirrorBlockData(data, axis));
         });
 
         schematic.getMarkers().forEach(marker -> {

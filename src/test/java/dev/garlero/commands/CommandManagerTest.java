@@ -87,6 +87,7 @@ class CommandManagerTest {
         assertTrue(materials.contains("diamond") && materials.stream().allMatch(m -> m.startsWith("dia")), materials.toString());
         assertEquals(List.of("survival", "creative", "adventure", "spectator"),
             server.getCommandMap().tabComplete(alex, "example gamemode "));
+        assertEquals(List.of("creative"), server.getCommandMap().tabComplete(alex, "example gamemode C"), "@Suggest filtered");
     }
 
     @Test

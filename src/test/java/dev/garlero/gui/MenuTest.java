@@ -108,9 +108,9 @@ class MenuTest {
         List<Integer> numbers = IntStream.range(0, 100).boxed().toList();
         List<Integer> clicked = new ArrayList<>();
         PagedGUI<Integer> paged = PagedGUI.create(plugin, numbers, n -> named(Material.PAPER, "#" + n))
-            .title("Page {page}").onClick((p, n) -> clicked.add(n));
+            .title("<gold>Page {page}").onClick((p, n) -> clicked.add(n));
         paged.open(player);
-        assertEquals("Page 1", title());
+        assertEquals("Page 1", title(), "the title's markup is parsed");
         assertNull(top().getItem(48), "no previous button on the first page");
         player.click(50);
         assertEquals("Page 2", title());
@@ -128,6 +128,8 @@ class MenuTest {
         assertNull(top().getItem(26), "no next button on the last page");
         player.click(18);
         assertEquals(0, list.getCurrentPage());
+        list.open(player, 5);
+        assertEquals(0, list.getCurrentPage(), "a page out of range is never shown");
     }
 
     @Test

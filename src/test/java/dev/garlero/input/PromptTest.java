@@ -16,6 +16,7 @@ import dev.garlero.gui.testplugin.MenuPlugin;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.inventory.AnvilInventory;
+import org.bukkit.inventory.meta.BookMeta;
 import org.bukkit.plugin.Plugin;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -116,8 +117,9 @@ class PromptTest {
     @Test
     void bookPromptGivesTheBookAndTheEditCompletes() {
         List<List<String>> pages = new ArrayList<>();
-        PlayerInput.book().pages("Write here").onComplete((p, written) -> pages.add(written)).open(player);
+        PlayerInput.book().title("Bio").pages("Write here").onComplete((p, written) -> pages.add(written)).open(player);
         assertEquals(1, books());
+        assertEquals("Bio", ((BookMeta) player.getInventory().getItem(0).getItemMeta()).getTitle());
         assertTrue(InputManager.isActive(player));
         player.editBook("Hello", "World");
         assertEquals(List.of(List.of("Hello", "World")), pages);

@@ -12,6 +12,7 @@ import dev.garlero.physics.Vec3;
 import dev.garlero.worlds.testplugin.WorldsTestPlugin;
 
 import java.io.File;
+import java.time.Instant;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionException;
@@ -144,6 +145,22 @@ class SchematicTest {
     }
 
     @Test
+    void flipMirrorsFacingsStairsAndRails() {
+        Schematic schem = Schematic.builder().size(new Vec3(3, 1, 1))
+                .setBlock(Vec3.ZERO, Bukkit.createBlockData("minecraft:oak_stairs[facing=east,shape=inner_left]"))
+                .setBlock(new Vec3(1, 0, 0), Bukkit.createBlockData("minecraft:rail[shape=north_east]"))
+                .setBlock(new Vec3(2, 0, 0), Bukkit.createBlockData("minecraft:oak_log[axis=x]")).build();
+
+        Schematic x = schem.flip(Schematic.Axis.X);
+        assertEquals("minecraft:oak_stairs[facing=west,half=bottom,shape=inner_right]", x.getBlocks().get(Vec3.ZERO).getAsString());
+        assertEquals("minecraft:rail[shape=north_west]", x.getBlocks().get(new Vec3(-1, 0, 0)).getAsString());
+        assertEquals("minecraft:oak_log[axis=x]", x.getBlocks().get(new Vec3(-2, 0, 0)).getAsString());
+        assertEquals("minecraft:rail[shape=south_east]", schem.flip(Schematic.Axis.Z).getBlocks().get(new Vec3(1, 0, 0)).getAsString());
+        assertEquals("minecraft:oak_stairs[facing=east,half=top,shape=inner_left]",
+                schem.flip(Schematic.Axis.Y).getBlocks().get(Vec3.ZERO).getAsString());
+    }
+
+    @Test
     void savesListsLoadsAndDeletesFiles() {
         SchematicManager manager = new SchematicManager(plugin);
         manager.save(room()).join();
@@ -169,7 +186,18 @@ class SchematicTest {
     }
 
     @Test
+    void metadataSettersKeepVersionAndCreationTime() {
+        SchematicMetadata metadata = SchematicMetadata.builder().version(3).created(Instant.EPOCH).build();
+        SchematicMetadata changed = Schematic.builder().metadata(metadata)
+                .name("x").author("a").difficulty(0.2).addTag("t").build().getMetadata();
+        assertEquals(3, changed.version());
+        assertEquals(Instant.EPOCH, changed.created());
+    }
+
+    @Test
     void convertsStructures() {
+        world.getBlockAt(0, 60, 0).setType(Material.STONE);
+        world.getBlockAt(3, 61, -2).setBlockData(Bukkit.createBlockData("minecraft:oak_stairs[facing=east]"));
         Structure structure = Bukkit.getStructureManager().createStructure();
         structure.fill(new Location(world, 0, 60, 0), new Location(world, 3, 61, -2), false);
 
@@ -177,6 +205,9 @@ class SchematicTest {
 
         assertEquals(new Vec3(4, 2, 3), schem.getSize());
         assertEquals("FromStructure", schem.getMetadata().name());
+        assertEquals(2, schem.getBlockCount());
+        assertEquals("minecraft:stone", schem.getBlocks().get(new Vec3(0, 0, 2)).getAsString());
+        assertEquals(BlockFace.EAST, ((Directional) schem.getBlocks().get(new Vec3(3, 1, 0))).getFacing());
         assertEquals(0, schem.toStructure(world).getSize().getBlockX());
     }
 }
