@@ -92,11 +92,13 @@ public final class Hologram {
     }
 
     public void hideAll() {
-        // Offline players are skipped when despawning but are still cleared from the set.
+        // The stands of offline players are removed without hiding them first.
         this.viewers.forEach(uuid -> {
             final Player player = this.plugin.getServer().getPlayer(uuid);
             if (player != null) {
                 HologramRenderer.despawnForPlayer(this, player, this.plugin);
+            } else {
+                HologramRenderer.despawnForOffline(this, uuid);
             }
         });
         this.viewers.clear();

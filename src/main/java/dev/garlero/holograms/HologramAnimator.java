@@ -36,6 +36,7 @@ public final class HologramAnimator {
         final Function<Player, String> animator = player -> frames.get(currentFrame[0]);
 
         final int lineIndex = this.lineManager.addLineInternal(new TextLine(animator));
+        this.updateCallback.run();
 
         this.tasks.add(Scheduler.get(this.plugin).runTimer(() -> {
             // Wraps around: with 3 frames the index runs 0, 1, 2, 0.
@@ -71,6 +72,7 @@ public final class HologramAnimator {
         };
 
         final int lineIndex = this.lineManager.addLineInternal(new TextLine(scroller));
+        this.updateCallback.run();
 
         // Moves one character every 5 ticks.
         this.tasks.add(Scheduler.get(this.plugin).runTimer(() -> {

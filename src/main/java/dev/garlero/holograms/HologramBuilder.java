@@ -87,9 +87,7 @@ public final class HologramBuilder {
             this.clickHandler
         );
 
-        // A refresh timer starts only if a text line exists at build time. Lines added to the
-        // hologram later never start one.
-        if (this.updateInterval > 0 && this.lines.stream().anyMatch(line -> line instanceof TextLine)) {
+        if (this.updateInterval > 0) {
             final ScheduledTask task = Scheduler.get(this.plugin)
                 .runTimer(hologram::updateForViewers, this.updateInterval, this.updateInterval);
             hologram.setUpdateTask(task);

@@ -1,5 +1,7 @@
 package dev.garlero.holograms;
 
+import dev.garlero.utils.color.Colors;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -95,7 +97,7 @@ public final class HologramRenderer {
                     // space and keeps its slot in the stack.
                     String content = line.getContent(player);
                     if (content != null && !content.isEmpty()) {
-                        as.customName(net.kyori.adventure.text.Component.text(content));
+                        as.customName(Colors.parse(content));
                         as.setCustomNameVisible(true);
                     }
                 }
@@ -127,6 +129,17 @@ public final class HologramRenderer {
         List<ArmorStand> stands = map.remove(hologram);
         if (stands != null) {
             removeStands(stands, player, plugin);
+        }
+    }
+
+    /**
+     * Remove a hologram's stands for a player who is offline, so there is no one to hide them from.
+     */
+    static void despawnForOffline(Hologram hologram, UUID playerId) {
+        Map<Hologram, List<ArmorStand>> map = playerHolograms.get(playerId);
+        List<ArmorStand> stands = map == null ? null : map.remove(hologram);
+        if (stands != null) {
+            stands.forEach(Entity::remove);
         }
     }
 
@@ -177,7 +190,7 @@ public final class HologramRenderer {
             } else {
                 String content = line.getContent(player);
                 if (content != null && !content.isEmpty()) {
-                    stand.customName(net.kyori.adventure.text.Component.text(content));
+                    stand.customName(Colors.parse(content));
                     stand.setCustomNameVisible(true);
                 } else {
                     // Clears old text when the content becomes null or empty.

@@ -99,8 +99,9 @@ class HologramTest {
             .updateInterval(0).build();
         hologram.show(alex);
         hologram.addAnimatedLine(List.of("A", "B", "C"), 2);
+        assertEquals("A", name(standsOf(alex).get(0)), "frame 0 is shown at once");
         hologram.addScrollingLine("abcdef", 4);
-        assertEquals("abcd", hologram.getLines().get(1).getContent(alex));
+        assertEquals("abcd", name(standsOf(alex).get(1)));
 
         server.tick(2);
         List<ArmorStand> stands = standsOf(alex);
@@ -114,6 +115,36 @@ class HologramTest {
         server.tick(20);
         assertEquals("C", hologram.getLines().get(0).getContent(alex));
         assertEquals("bcde", hologram.getLines().get(1).getContent(alex));
+    }
+
+    @Test
+    void textLinesShowTheirMarkupParsed() {
+        Hologram hologram = Hologram.builder(plugin).location(new Location(world, 0, 70, 0)).line("<gold>Shop").build();
+        hologram.show(alex);
+        ArmorStand stand = standsOf(alex).get(0);
+        assertEquals("Shop", name(stand));
+        hologram.updateLine(0, "<red>Sale");
+        assertEquals("Sale", name(stand));
+    }
+
+    @Test
+    void aHologramBuiltWithoutTextLinesRefreshesLinesAddedLater() {
+        Hologram hologram = Hologram.builder(plugin).location(new Location(world, 0, 70, 0)).build();
+        hologram.show(alex);
+        List<String> status = new ArrayList<>(List.of("open"));
+        hologram.addLine(p -> status.get(0));
+        status.set(0, "closed");
+        server.tick(20);
+        assertEquals("closed", name(standsOf(alex).get(0)));
+    }
+
+    @Test
+    void removeAlsoRemovesTheStandsOfViewersWhoLeft() {
+        Hologram hologram = Hologram.builder(plugin).location(new Location(world, 0, 70, 0)).line("Bye").build();
+        hologram.show(alex, steve);
+        server.quit(steve);
+        hologram.remove();
+        assertEquals(List.of(), world.getEntities());
     }
 
     @Test

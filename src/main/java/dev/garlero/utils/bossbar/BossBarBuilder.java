@@ -1,5 +1,7 @@
 package dev.garlero.utils.bossbar;
 
+import dev.garlero.utils.color.Colors;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -34,8 +36,7 @@ public class BossBarBuilder {
     }
 
     public BossBarBuilder title(String title) {
-        // The string is used as literal text and is not passed through Colors.parse.
-        this.title = Component.text(title);
+        this.title = Colors.parse(title);
         return this;
     }
 

@@ -108,11 +108,11 @@ public class BossBarManager {
 
     /**
      * Progress drops by 1/durationTicks each tick. {time} shows whole seconds left. With 100
-     * ticks, after tick 1 progress is 0.99 and {time} is 4, and at tick 100 the bar is hidden. The
-     * first title is parsed without substituting {time}.
+     * ticks, after tick 1 progress is 0.99 and {time} is 4, and at tick 100 the bar is hidden.
      */
     public void showCountdown(Player player, String id, String title, long durationTicks, BossBar.Color color) {
-        BossBar bossBar = BossBar.bossBar(parseText(title), 1.0f, color, BossBar.Overlay.PROGRESS);
+        String firstTitle = title.replace("{time}", String.valueOf(durationTicks / 20));
+        BossBar bossBar = BossBar.bossBar(parseText(firstTitle), 1.0f, color, BossBar.Overlay.PROGRESS);
         show(player, id, bossBar);
 
         Scheduler scheduler = Scheduler.get(plugin);

@@ -5,7 +5,7 @@ import net.kyori.adventure.text.Component;
 
 /**
  * Preset bars, all at full progress. They differ only in colour, overlay and flags. String titles
- * are taken as literal text, as in BossBarBuilder.title(String).
+ * go through Colors.parse, as in BossBarBuilder.title(String).
  */
 public class BossBarTemplate {
 

@@ -36,7 +36,7 @@ class BossBarManagerTest {
     void builderAndTemplatesMakeBars() {
         BossBar bar = BossBarBuilder.create().title("<red>Raid").percentage(150).color(BossBar.Color.RED).fog()
             .showTo(steve);
-        assertEquals("<red>Raid", StandinSender.plain(bar.name()), "a string title is literal text");
+        assertEquals("Raid", StandinSender.plain(bar.name()), "a string title's markup is parsed");
         assertEquals(1.0f, bar.progress());
         assertEquals(Set.of(BossBar.Flag.CREATE_WORLD_FOG), bar.flags());
         assertEquals(Set.of(bar), steve.getBossBars());
@@ -67,6 +67,7 @@ class BossBarManagerTest {
     void countdownShowsTheSecondsLeftAndEnds() {
         manager.showCountdown(steve, "round", "Ends in {time}s", 100, BossBar.Color.RED);
         BossBar bar = manager.get(steve, "round");
+        assertEquals("Ends in 5s", StandinSender.plain(bar.name()), "the first title shows the starting seconds");
         server.tick(1);
         assertEquals(0.99f, bar.progress(), 1e-6);
         assertEquals("Ends in 4s", StandinSender.plain(bar.name()));
