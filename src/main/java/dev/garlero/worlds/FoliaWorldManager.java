@@ -126,9 +126,11 @@ public final class FoliaWorldManager {
      */
     public CompletableFuture<World> loadAndExecuteAsync(String worldName) {
         CompletableFuture<World> future = new CompletableFuture<>();
-        // If loading fails, this future is left incomplete, so a get() without a timeout does not
-        // return.
         loadAndExecute(worldName, future::complete);
+        // A world that is not loaded now failed to load, so the future completes exceptionally.
+        if (Bukkit.getWorld(worldName) == null) {
+            future.completeExceptionally(new IllegalStateException("Failed to load world: " + worldName));
+        }
         return future;
     }
     

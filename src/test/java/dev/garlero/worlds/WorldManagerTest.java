@@ -184,4 +184,13 @@ class WorldManagerTest {
         assertTrue(folia.teleportSafeAsync(player, loaded.get(0).getSpawnLocation()).join());
         assertSame(loaded.get(0), player.getWorld());
     }
+
+    @Test
+    void foliaManagerFailsTheFutureOfAWorldThatDoesNotLoad() {
+        FoliaWorldManager folia = new FoliaWorldManager(plugin);
+        assertSame(Bukkit.getWorlds().get(0), folia.loadAndExecuteAsync(Bukkit.getWorlds().get(0).getName()).join());
+        CompletableFuture<World> missing = folia.loadAndExecuteAsync("missing");
+        assertTrue(missing.isCompletedExceptionally());
+        assertThrows(CompletionException.class, missing::join);
+    }
 }
