@@ -27,6 +27,7 @@ public class MovingPlatform {
     private double detectionRadius = 2.0;
     private boolean running = false;
     private long startTime;
+    private Vec3 lastOffset;
     private ScheduledTask task;
 
     private Consumer<MovingPlatform> onComplete;
@@ -82,13 +83,18 @@ public class MovingPlatform {
 
         running = true;
         startTime = System.currentTimeMillis();
+        lastOffset = animation.getValue(0);
 
         task = Scheduler.get(plugin).runTimer(() -> {
             long elapsed = System.currentTimeMillis() - startTime;
 
-            // A finished non-looping platform stops before sampling. Because onComplete runs after
-            // stop, the callback can call start again.
+            // A finished non-looping platform carries its riders to its final offset, then stops.
+            // Because onComplete runs after stop, the callback can call start again.
             if (!animation.isLoop() && elapsed >= animation.getDuration()) {
+                Vec3 finalOffset = animation.getValue(elapsed);
+                if (finalOffset != null) {
+                    movePassengers(finalOffset);
+                }
                 stop();
                 if (onComplete != null) {
                     onComplete.accept(this);
@@ -147,10 +153,9 @@ public class MovingPlatform {
     }
 
     private void movePassengers(Vec3 offset) {
-        // The delta is taken against the animation sampled 50 ms earlier, not against the offset
-        // used on the previous tick.
-        Vec3 previousOffset = getPreviousOffset();
-        Vec3 delta = offset.subtract(previousOffset);
+        // The delta is taken against the offset applied on the previous tick.
+        Vec3 delta = offset.subtract(lastOffset);
+        lastOffset = offset;
 
         for (Entity passenger : passengers) {
             Location newLoc = passenger.getLocation().add(delta.x(), delta.y(), delta.z());
@@ -164,15 +169,6 @@ public class MovingPlatform {
                 passenger.teleport(newLoc);
             }
         }
-    }
-
-    private Vec3 getPreviousOffset() {
-        long elapsed = System.currentTimeMillis() - startTime;
-        // Clamped to 0 so early ticks compare against the first keyframe. Looping times wrap
-        // inside getValue.
-        long previousTime = Math.max(0, elapsed - 50); // 50ms before (1 tick)
-        Vec3 previous = animation.getValue(previousTime);
-        return previous != null ? previous : Vec3.ZERO;
     }
 
     // Getters

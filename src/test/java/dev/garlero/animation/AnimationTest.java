@@ -51,7 +51,7 @@ class AnimationTest {
         MovingPlatform elevator = MovingPlatform.elevator(plugin, base, 100, 10_000);
 
         elevator.start();
-        // The platform's animation runs on wall-clock time; each tick moves riders by the last 50 ms of it.
+        // The platform's animation runs on wall-clock time; each tick moves riders by its change since the last tick.
         for (int i = 0; i < 5; i++) {
             Thread.sleep(60);
             server.tick();
@@ -62,5 +62,24 @@ class AnimationTest {
         elevator.stop();
         assertFalse(elevator.isRunning());
         assertEquals(base, elevator.getCurrentLocation());
+    }
+
+    @Test
+    void aOneWayPlatformCarriesItsRiderTheWholeWayWhenTicksComeLate() throws InterruptedException {
+        StandinServer server = StandinServer.start(root);
+        Plugin plugin = server.startPlugin(WorldsTestPlugin.class);
+        StandinPlayer rider = server.join("Rider");
+        Location base = rider.getLocation();
+        MovingPlatform platform = new MovingPlatform(plugin, base, Animation.<Vec3>builder()
+                .addKeyframe(0, Vec3.ZERO).addKeyframe(500, new Vec3(5, 0, 0)).build());
+
+        platform.start();
+        for (int i = 0; i < 30 && platform.isRunning(); i++) {
+            Thread.sleep(70);
+            server.tick();
+        }
+
+        assertFalse(platform.isRunning());
+        assertEquals(base.getX() + 5, rider.getLocation().getX(), 1e-9);
     }
 }
