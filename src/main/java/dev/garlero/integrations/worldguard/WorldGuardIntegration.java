@@ -3,6 +3,7 @@ package dev.garlero.integrations.worldguard;
 import com.sk89q.worldedit.bukkit.BukkitAdapter;
 import com.sk89q.worldedit.math.BlockVector3;
 import com.sk89q.worldguard.WorldGuard;
+import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
 import com.sk89q.worldguard.protection.ApplicableRegionSet;
 import com.sk89q.worldguard.protection.flags.Flag;
 import com.sk89q.worldguard.protection.flags.Flags;
@@ -12,6 +13,7 @@ import com.sk89q.worldguard.protection.regions.ProtectedRegion;
 import com.sk89q.worldguard.protection.regions.RegionContainer;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -43,8 +45,8 @@ public class WorldGuardIntegration {
         }
 
         ApplicableRegionSet regions = manager.getApplicableRegions(BukkitAdapter.asBlockVector(location));
-        // Takes whichever region the set yields first. No priority ordering is applied here.
-        return regions.getRegions().stream().findFirst();
+        // Where regions overlap, the one with the highest priority is returned.
+        return regions.getRegions().stream().max(Comparator.comparingInt(ProtectedRegion::getPriority));
     }
 
     /**
@@ -186,9 +188,7 @@ public class WorldGuardIntegration {
         }
 
         ApplicableRegionSet regions = manager.getApplicableRegions(BukkitAdapter.asBlockVector(location));
-        // The player is not passed to the query, so owning or being a member of the region does
-        // not change the result.
-        StateFlag.State state = regions.queryValue(null, Flags.BUILD);
+        StateFlag.State state = regions.queryValue(WorldGuardPlugin.inst().wrapPlayer(player), Flags.BUILD);
         // Only an explicit DENY blocks. An unset flag counts as allowed.
         return state != StateFlag.State.DENY;
     }
@@ -208,8 +208,8 @@ public class WorldGuardIntegration {
         }
 
         ApplicableRegionSet regions = manager.getApplicableRegions(BukkitAdapter.asBlockVector(location));
-        // As with canBuild, the player is not part of the query, and only an explicit DENY blocks.
-        StateFlag.State state = regions.queryValue(null, Flags.INTERACT);
+        // As with canBuild, only an explicit DENY blocks.
+        StateFlag.State state = regions.queryValue(WorldGuardPlugin.inst().wrapPlayer(player), Flags.INTERACT);
         return state != StateFlag.State.DENY;
     }
 

@@ -78,6 +78,7 @@ class WorldGuardIntegrationTest {
         arena.setFlag(Flags.BUILD, StateFlag.State.DENY);
         Location both = new Location(world, 1, 64, 1);
         StandinPlayer player = server.join("Steve");
+        arena.getMembers().addPlayer(player.getUniqueId());
 
         assertTrue(wg.isPvpAllowed(both));
         assertFalse(wg.canInteract(player, both));
@@ -85,5 +86,38 @@ class WorldGuardIntegrationTest {
         assertTrue(wg.canInteract(player, new Location(world, 8, 64, 8)));
         assertEquals(2, wg.getRegions(both).size());
         assertEquals(10, wg.getPriority(wg.getRegion(world, "lobby").orElseThrow()));
+        for (int i = 0; i < 10; i++) {
+            regions.addRegion(new ProtectedCuboidRegion("low" + i, BlockVector3.at(0, 0, 0), BlockVector3.at(5, 100, 5)));
+            assertEquals("lobby", wg.getRegion(both).orElseThrow().getId(), "whatever order the set yields");
+        }
+    }
+
+    @Test
+    void ownersAndMembersMayBuildWhereNoRegionSetsTheFlagButADenyAppliesToAll() {
+        ProtectedCuboidRegion garden = new ProtectedCuboidRegion("garden", BlockVector3.at(20, 0, 20),
+                BlockVector3.at(30, 100, 30));
+        ProtectedCuboidRegion vault = new ProtectedCuboidRegion("vault", BlockVector3.at(40, 0, 40),
+                BlockVector3.at(50, 100, 50));
+        vault.setFlag(Flags.BUILD, StateFlag.State.DENY);
+        StandinPlayer owner = server.join("Owner");
+        StandinPlayer member = server.join("Member");
+        StandinPlayer stranger = server.join("Stranger");
+        for (ProtectedCuboidRegion region : List.of(garden, vault)) {
+            region.getOwners().addPlayer(owner.getUniqueId());
+            region.getMembers().addPlayer(member.getUniqueId());
+            regions.addRegion(region);
+        }
+        Location inGarden = new Location(world, 25, 64, 25);
+        Location inVault = new Location(world, 45, 64, 45);
+
+        assertTrue(wg.canBuild(owner, inGarden));
+        assertTrue(wg.canBuild(member, inGarden));
+        assertTrue(wg.canInteract(member, inGarden));
+        assertFalse(wg.canBuild(stranger, inGarden));
+        assertFalse(wg.canInteract(stranger, inGarden));
+        assertFalse(wg.canBuild(owner, inVault));
+        assertFalse(wg.canBuild(member, inVault));
+        assertFalse(wg.canBuild(stranger, inVault));
+        assertTrue(wg.canInteract(owner, inVault));
     }
 }
