@@ -1,4 +1,5 @@
-// Stand-in host (no registry serves a Minecraft server): a player known only by id, who is not online.
+// Stand-in host (no registry serves a Minecraft server): a player who is not online, with the last name the server
+// knows for the id (null for an id that never joined).
 package standin;
 
 import java.util.UUID;
@@ -7,14 +8,15 @@ import org.bukkit.OfflinePlayer;
 
 public class StandinOfflinePlayer implements OfflinePlayer {
     private final UUID uniqueId;
+    private final String name;
 
-    public StandinOfflinePlayer(UUID uniqueId) {
+    public StandinOfflinePlayer(UUID uniqueId, String name) {
         this.uniqueId = uniqueId;
+        this.name = name;
     }
 
     @Override public UUID getUniqueId() { return uniqueId; }
-    /** Null: this stand-in keeps no record of names of players who are not online. */
-    @Override public String getName() { return null; }
+    @Override public String getName() { return name; }
     @Override public boolean isOnline() { return false; }
 
     @Override

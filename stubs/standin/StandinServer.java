@@ -42,6 +42,8 @@ public class StandinServer implements Server {
     private final StandinCommandMap commandMap = new StandinCommandMap();
     private final StandinConsole console = new StandinConsole();
     private final Map<UUID, StandinPlayer> players = new ConcurrentHashMap<>();
+    /** The last name of every player who has joined, as a server keeps it for players who have played. */
+    private final Map<UUID, String> names = new ConcurrentHashMap<>();
     private final List<World> worlds = new CopyOnWriteArrayList<>();
     private final List<JavaPlugin> plugins = new CopyOnWriteArrayList<>();
     private volatile Thread mainThread = Thread.currentThread();
@@ -155,6 +157,7 @@ public class StandinServer implements Server {
         StandinPlayer player = new StandinPlayer(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name,
             new Location(worlds.get(0), 0.5, 64, 0.5));
         players.put(player.getUniqueId(), player);
+        names.put(player.getUniqueId(), name);
         pluginManager.callEvent(new PlayerJoinEvent(player));
         return player;
     }
@@ -232,11 +235,11 @@ public class StandinServer implements Server {
             : new StandinMenu(type.getDefaultSize(), title);
     }
 
-    /** The online player with this id, else a player who is not online. */
+    /** The online player with this id, else a player who is not online, with the last name it joined with. */
     @Override
     public OfflinePlayer getOfflinePlayer(UUID id) {
         StandinPlayer online = players.get(id);
-        return online != null ? online : new StandinOfflinePlayer(id);
+        return online != null ? online : new StandinOfflinePlayer(id, names.get(id));
     }
     // ---- worlds, block data, loot tables, structures ----
 

@@ -277,8 +277,8 @@ public class ConfigSection {
             // values for paths the section lacks.
             T instance = clazz.getDeclaredConstructor().newInstance();
             YamlConfig<T> config = new YamlConfig<>(instance);
-            // Only paths present in the section overwrite fields. Raw values are assigned as they
-            // are, so a type the field can't take fails here.
+            // Only paths present in the section overwrite fields, as YamlConfig.load() maps them,
+            // so a type the field can't take fails here.
             config.loadFromSection(section);
             return instance;
         } catch (Exception e) {

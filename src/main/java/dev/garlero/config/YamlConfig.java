@@ -16,6 +16,7 @@ import java.util.List;
 
 import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
 
+import org.bukkit.Bukkit;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.plugin.Plugin;
@@ -134,7 +135,7 @@ public class YamlConfig<T> {
      * Maps the fields of target from the YAML under prefix, writing the defaults of missing keys
      * into it. With reloadOnly, only @Reload fields are read.
      */
-    private void loadFields(YamlConfiguration yaml, String prefix, Object target, boolean reloadOnly)
+    private void loadFields(ConfigurationSection yaml, String prefix, Object target, boolean reloadOnly)
             throws ReflectiveOperationException {
         // Only fields declared directly on the class are mapped, never inherited ones.
         for (Field field : target.getClass().getDeclaredFields()) {
@@ -162,7 +163,7 @@ public class YamlConfig<T> {
                     Range range = field.getAnnotation(Range.class);
                     double val = num.doubleValue();
                     if (val < range.min() || val > range.max()) {
-                        this.plugin.getLogger().warning(
+                        (this.plugin != null ? this.plugin.getLogger() : Bukkit.getLogger()).warning(
                             "Value " + val + " for " + path + " is out of range [" +
                             range.min() + ", " + range.max() + "]. Using default."
                         );
@@ -305,20 +306,9 @@ public class YamlConfig<T> {
      */
     public void loadFromSection(ConfigurationSection section) {
         try {
-            for (Field field : this.configClass.getDeclaredFields()) {
-                if (field.isAnnotationPresent(Hidden.class)) {
-                    continue;
-                }
-
-                field.setAccessible(true);
-                String path = getFieldPath(field);
-
-                // Absent paths leave the field's current value, and no @Range check is applied on
-                // this path.
-                if (section.contains(path)) {
-                    field.set(this.instance, section.get(path));
-                }
-            }
+            // Mapped as load() maps the file, so absent paths keep the field's value and get it
+            // written into the section.
+            loadFields(section, "", this.instance, false);
         } catch (Exception e) {
             throw new ConfigException("Failed to load from section", e);
         }

@@ -204,8 +204,9 @@ public final class NBTUtils {
             // side.
             Object val2 = getValue(container2, key);
 
-            // Values compare with equals, so Integer 1 and Double 1.0 count as different.
-            if (!Objects.equals(val1, val2)) {
+            // Values compare with equals, so Integer 1 and Double 1.0 count as different. A key
+            // on one side only differs even when neither value can be read.
+            if (!Objects.equals(val1, val2) || container1.has(key) != container2.has(key)) {
                 differences.put(keyStr, new Object[]{val1, val2});
             }
         }

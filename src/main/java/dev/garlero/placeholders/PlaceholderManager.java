@@ -90,35 +90,19 @@ public class PlaceholderManager {
             }
             
             // Placeholders con parámetros: {key:params}
-            String paramPlaceholder = "{" + entry.getKey() + ":";
-            // Form "{key:params}": "{balance:fmt}" passes "fmt". The parameter ends at the first
-            // closing brace, so it cannot contain "}".
-            int index = result.indexOf(paramPlaceholder);
-            while (index != -1) {
-                int endIndex = result.indexOf("}", index);
-                if (endIndex != -1) {
-                    String fullPlaceholder = result.substring(index, endIndex + 1);
-                    String param = result.substring(index + paramPlaceholder.length(), endIndex);
-                    String value = entry.getValue().apply(player, param);
-                    // Replaces every identical occurrence at once.
-                    result = result.replace(fullPlaceholder, value != null ? value : "");
-                }
-                // Search resumes just past the current position, so a match with no closing brace
-                // is left as it is.
-                index = result.indexOf(paramPlaceholder, index + 1);
-            }
+            result = replaceParams(result, entry.getKey(), param -> entry.getValue().apply(player, param));
         }
         
         // Reemplazar placeholders globales
         for (Map.Entry<String, Function<String, String>> entry : globalPlaceholders.entrySet()) {
-            // Global placeholders take only the plain "{key}" form and always receive an empty
-            // parameter.
+            // The plain "{key}" form receives an empty parameter.
             String placeholder = "{" + entry.getKey() + "}";
             
             if (result.contains(placeholder)) {
                 String value = entry.getValue().apply("");
                 result = result.replace(placeholder, value != null ? value : "");
             }
+            result = replaceParams(result, entry.getKey(), entry.getValue());
         }
         
         return result;
@@ -138,8 +122,33 @@ public class PlaceholderManager {
                 String value = entry.getValue().apply("");
                 result = result.replace(placeholder, value != null ? value : "");
             }
+            result = replaceParams(result, entry.getKey(), entry.getValue());
         }
         
+        return result;
+    }
+    
+    /**
+     * Replaces the form "{key:params}": "{balance:fmt}" passes "fmt". The parameter ends at the
+     * first closing brace, so it cannot contain "}".
+     */
+    private static String replaceParams(String text, String key, Function<String, String> function) {
+        String result = text;
+        String paramPlaceholder = "{" + key + ":";
+        int index = result.indexOf(paramPlaceholder);
+        while (index != -1) {
+            int endIndex = result.indexOf("}", index);
+            if (endIndex != -1) {
+                String fullPlaceholder = result.substring(index, endIndex + 1);
+                String param = result.substring(index + paramPlaceholder.length(), endIndex);
+                String value = function.apply(param);
+                // Replaces every identical occurrence at once.
+                result = result.replace(fullPlaceholder, value != null ? value : "");
+            }
+            // Search resumes just past the current position, so a match with no closing brace
+            // is left as it is.
+            index = result.indexOf(paramPlaceholder, index + 1);
+        }
         return result;
     }
     

@@ -2,6 +2,7 @@ package dev.garlero.playerdata;
 
 import com.github.benmanes.caffeine.cache.Cache;
 import com.github.benmanes.caffeine.cache.Caffeine;
+import com.github.benmanes.caffeine.cache.RemovalCause;
 
 import java.time.Duration;
 import java.util.UUID;
@@ -33,12 +34,18 @@ public class PlayerDataManager<T extends PlayerData> implements Listener {
         this.autoSave = builder.autoSave;
         this.autoSaveInterval = builder.autoSaveInterval;
 
-        // No removal listener is set, so an entry evicted after 30 idle minutes (default) or past
-        // 1000 entries (default) is dropped without a save. Only changes that an earlier save
-        // already wrote survive.
+        // An entry evicted after 30 idle minutes (default) or past 1000 entries (default) is saved
+        // first when dirty. Entries removed through invalidate or clearCache are not saved.
         this.cache = Caffeine.newBuilder()
                 .expireAfterAccess(Duration.ofMinutes(builder.cacheExpireMinutes))
                 .maximumSize(builder.cacheMaxSize)
+                .evictionListener((UUID id, T data, RemovalCause cause) -> {
+                    if (data.isDirty()) {
+                        data.onSave();
+                        repository.save(data);
+                        data.markClean();
+                    }
+                })
                 .build();
 
         Bukkit.getPluginManager().registerEvents(this, plugin);

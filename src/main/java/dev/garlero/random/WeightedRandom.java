@@ -67,14 +67,13 @@ public class WeightedRandom<T> {
         double weight = 0;
         for (Map.Entry<Double, T> entry : map.entrySet()) {
             if (entry.getValue().equals(value)) {
-                // Only the first entry holding the value is counted
+                // Every entry holding the value is counted
                 double prevKey = 0;
                 for (Map.Entry<Double, T> e : map.entrySet()) {
                     if (e.getKey().equals(entry.getKey())) break;
                     prevKey = e.getKey();
                 }
-                weight = entry.getKey() - prevKey;
-                break;
+                weight += entry.getKey() - prevKey;
             }
         }
         return weight / totalWeight;

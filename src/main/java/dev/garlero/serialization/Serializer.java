@@ -1,5 +1,7 @@
 package dev.garlero.serialization;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * Generic serialization interface for converting objects to/from byte arrays.
  * Implementations should handle specific formats like JSON, YAML, Protocol Buffers, etc.
@@ -63,10 +65,9 @@ public interface Serializer<T> {
      * @throws SerializationException if serialization fails
      */
     default String serializeToString(T object) throws SerializationException {
-        // Decodes with the platform default charset, while JsonSerializer and YamlSerializer
-        // encode UTF-8. The string matches the serialized text for non-ASCII characters only where
-        // that default is UTF-8. Bytes that are not text do not survive conversion to a String.
-        return new String(serialize(object));
+        // Decodes UTF-8, as JsonSerializer and YamlSerializer encode. Bytes that are not text do
+        // not survive conversion to a String.
+        return new String(serialize(object), StandardCharsets.UTF_8);
     }
     
     /**
@@ -79,9 +80,8 @@ public interface Serializer<T> {
      * @throws SerializationException if deserialization fails
      */
     default T deserializeFromString(String data, Class<T> type) throws SerializationException {
-        // Encodes with the platform default charset, the counterpart of serializeToString, so a
-        // string produced there on the same JVM yields the same bytes. A null string throws
+        // Encodes UTF-8, the counterpart of serializeToString. A null string throws
         // NullPointerException here, before deserialize can wrap it.
-        return deserialize(data.getBytes(), type);
+        return deserialize(data.getBytes(StandardCharsets.UTF_8), type);
     }
 }

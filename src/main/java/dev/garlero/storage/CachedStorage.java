@@ -85,21 +85,22 @@ public final class CachedStorage<K, V> implements StorageProvider<K, V> {
     }
     
     /**
-     * Completes with true once both deletes finish, whatever either one reported.
+     * Completes with true once both deletes finish, if either one removed the key.
      */
     @Override
     public CompletableFuture<Boolean> delete(K key) {
         // Delete from both
-        return CompletableFuture.allOf(
-            cache.delete(key),
-            backend.delete(key)
-        ).thenApply(v -> true);
+        return cache.delete(key)
+            .thenCombine(backend.delete(key), (inCache, inBackend) -> inCache || inBackend);
     }
     
     @Override
     public CompletableFuture<Void> expire(K key, Duration duration) {
-        // Applies only to the backend; the cached copy keeps its own cacheTtl.
-        return backend.expire(key, duration);
+        // The cached copy expires with the backend's key.
+        return CompletableFuture.allOf(
+            cache.expire(key, duration),
+            backend.expire(key, duration)
+        );
     }
     
     @Override

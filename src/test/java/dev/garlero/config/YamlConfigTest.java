@@ -159,4 +159,15 @@ class YamlConfigTest {
         db.set("port", "not-a-number");
         assertThrows(ConfigException.class, () -> db.mapTo(Database.class));
     }
+
+    @Test
+    void mapToReadsSectionFieldsAndColoursAsLoadDoes() {
+        YamlConfiguration yaml = new YamlConfiguration();
+        yaml.set("prefix", "&a[Shop]");
+        yaml.set("database.port", 5432);
+        Annotated mapped = ConfigSection.of(yaml).mapTo(Annotated.class);
+        assertEquals("§a[Shop]", mapped.prefix);
+        assertEquals(5432, mapped.database.port);
+        assertEquals("localhost", mapped.database.host);
+    }
 }

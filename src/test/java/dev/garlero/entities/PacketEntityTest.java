@@ -39,9 +39,11 @@ class PacketEntityTest {
         assertEquals(Display.Billboard.CENTER, display.getBillboard());
         assertEquals(EntityType.TEXT_DISPLAY, display.getType());
 
-        // With no viewers, setters and remove() send nothing.
+        // With no viewers, setters send nothing; remove() skips a viewer who left and drops them.
         stand.setGlowing(true);
         display.setBillboard(Display.Billboard.FIXED);
+        stand.viewers.add(alex.getUniqueId());
+        server.quit(alex);
         stand.remove();
         assertFalse(stand.isVisibleTo(alex));
         assertTrue(stand.isGlowing());

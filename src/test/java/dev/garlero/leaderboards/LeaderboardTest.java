@@ -38,10 +38,11 @@ class LeaderboardTest {
     void submitTopRankAndPersonalBest() {
         Leaderboard<Integer> kills = board("lb_kills", Integer.class, SortOrder.DESC);
         Player alex = server.join("Alex");
-        UUID sam = UUID.randomUUID();
+        Player sam = server.join("Sam");
+        server.quit(sam);
         UUID kim = UUID.randomUUID();
         kills.submit(alex, 50).join();
-        kills.submit(sam, "Sam", 80).join();
+        kills.submit(server.getOfflinePlayer(sam.getUniqueId()), 80).join();
         kills.submit(kim, "Kim", 30).join();
         kills.submit(alex, 40).join();
 

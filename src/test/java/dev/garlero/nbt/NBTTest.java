@@ -132,4 +132,14 @@ class NBTTest {
         NBTUtils.merge(a, b);
         assertTrue(NBTUtils.equals(a, b));
     }
+
+    @Test
+    void aKeyOnOneSideOnlyDiffersWhateverItsType() {
+        StandinDataContainer a = new StandinDataContainer();
+        a.set(NBTKey.of("mined"), PersistentDataType.LONG, 42L);
+        StandinDataContainer b = new StandinDataContainer();
+
+        assertArrayEquals(new Object[] {null, null}, NBTUtils.diff(a, b).get("garlero:mined"));
+        assertFalse(NBTUtils.equals(a, b));
+    }
 }

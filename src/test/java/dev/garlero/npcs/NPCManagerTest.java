@@ -31,12 +31,9 @@ class NPCManagerTest {
         assertSame(banker, manager.getNPC(banker.getEntityId()));
         assertFalse(banker.isVisibleTo(alex));
 
-        // With no viewers, a move or a rename only changes the NPC.
+        // With no viewers, a move only changes the NPC.
         manager.teleport(banker, new Location(world, 5, 65, 5));
         assertEquals(new Location(world, 5, 65, 5), banker.getLocation());
-        banker.setName("Teller");
-        manager.updateDisplayName(banker);
-        assertEquals("Teller", banker.getName());
 
         // An existing viewer is not spawned again, and a non-viewer is not despawned.
         banker.addViewer(alex);

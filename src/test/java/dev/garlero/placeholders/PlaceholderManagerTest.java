@@ -26,4 +26,14 @@ class PlaceholderManagerTest {
         placeholders.unregister("SERVER");
         assertEquals("{server}", placeholders.replace(alex, "{server}"));
     }
+
+    @Test
+    void globalPlaceholdersTakeAParameter() {
+        StandinPlayer alex = StandinServer.start().join("Alex");
+        PlaceholderManager placeholders = new PlaceholderManager();
+        placeholders.registerGlobal("date", param -> param.isEmpty() ? "today" : "format " + param);
+
+        assertEquals("today, format yyyy", placeholders.replace("{date}, {date:yyyy}"));
+        assertEquals("today, format yyyy", placeholders.replace(alex, "{date}, {date:yyyy}"));
+    }
 }

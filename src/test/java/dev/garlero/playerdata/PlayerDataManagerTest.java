@@ -72,6 +72,21 @@ class PlayerDataManagerTest {
         assertNotSame(samStats, manager.get(sam.getUniqueId()));
     }
 
+    @Test
+    void dataEvictedFromTheCacheIsSavedWhenDirty() throws InterruptedException {
+        PlayerDataManager<Stats> manager = PlayerDataManager.builder(plugin, Stats.class, repo)
+            .autoSave(false).cacheMaxSize(1).build();
+        UUID alex = UUID.randomUUID();
+        Stats stats = manager.get(alex);
+        stats.kills++;
+        stats.markDirty();
+        // With room for one entry, loading a second evicts the first.
+        manager.get(UUID.randomUUID());
+
+        assertSame(stats, repo.saves.poll(5, TimeUnit.SECONDS));
+        assertEquals(4, repo.data.get(alex).kills);
+    }
+
     public static final class Stats extends PlayerData {
         int kills;
         boolean loaded;

@@ -35,6 +35,13 @@ class WeightedRandomTest {
     }
 
     @Test
+    void probabilityCountsEveryEntryHoldingTheValue() {
+        WeightedRandom<String> loot = WeightedRandom.<String>builder().add("a").add("b").add("a").build();
+        assertEquals("a", loot.next(fixed(0.9)));
+        assertEquals(2.0 / 3, loot.getProbability("a"), 1e-9);
+    }
+
+    @Test
     void invalidWeightsAndEmptyBuildsAreRefused() {
         assertThrows(IllegalArgumentException.class, () -> WeightedRandom.builder().add("a", 0));
         assertThrows(IllegalArgumentException.class, () -> WeightedRandom.builder().add("a", -1));

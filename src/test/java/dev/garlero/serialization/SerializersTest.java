@@ -2,6 +2,7 @@ package dev.garlero.serialization;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +25,16 @@ class SerializersTest {
         Profile back = yaml.deserialize(yaml.serialize(Profile.sample()), Profile.class);
         assertEquals(Profile.sample().toString(), back.toString());
         assertThrows(SerializationException.class, () -> yaml.deserializeFromString("name: [", Profile.class));
+    }
+
+    /** pom.xml runs this class a second time with windows-1252 as the JVM's default charset. */
+    @Test
+    void stringFormsAreUtf8WhateverTheDefaultCharset() throws SerializationException {
+        Serializer<Profile> json = Serializers.json();
+        Profile profile = Profile.sample();
+        profile.name = "é€";
+        assertTrue(json.serializeToString(profile).contains("é€"));
+        assertEquals("é€", json.deserializeFromString("{\"name\": \"é€\"}", Profile.class).name);
     }
 
     public static class Profile {

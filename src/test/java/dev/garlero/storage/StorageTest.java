@@ -59,4 +59,18 @@ class StorageTest {
         assertEquals(Optional.empty(), storage.get("rank:alex").join());
         assertEquals(1L, storage.size().join());
     }
+
+    @Test
+    void cachedStorageDeleteTellsWhetherAKeyWentAndExpireReachesTheCachedCopy() {
+        CachedStorage<String, String> storage =
+            new CachedStorage<>(new MemoryStorage<>(), new MemoryStorage<>(), Duration.ofMinutes(5));
+        assertFalse(storage.delete("rank:nobody").join());
+        storage.set("rank:alex", "vip").join();
+        assertTrue(storage.delete("rank:alex").join());
+
+        storage.set("rank:sam", "admin").join();
+        storage.expire("rank:sam", Duration.ZERO).join();
+        assertEquals(Optional.empty(), storage.get("rank:sam").join());
+        assertFalse(storage.exists("rank:sam").join());
+    }
 }
