@@ -39,13 +39,7 @@ public class PlayerDataManager<T extends PlayerData> implements Listener {
         this.cache = Caffeine.newBuilder()
                 .expireAfterAccess(Duration.ofMinutes(builder.cacheExpireMinutes))
                 .maximumSize(builder.cacheMaxSize)
-                .evictionListener((UUID id, T data, RemovalCause cause) -> {
-                    if (data.isDirty()) {
-                        data.onSave();
-                        repository.save(data);
-                        data.markClean();
-                    }
-                })
+                .evictionListener((UUID id, T data, RemovalCause cause) -> saveIfDirty(id, data))
                 .build();
 
         Bukkit.getPluginManager().registerEvents(this, plugin);
@@ -148,13 +142,15 @@ public class PlayerDataManager<T extends PlayerData> implements Listener {
     public final void saveAll() {
         // Unlike save, clean entries are skipped. The map view is weakly consistent, so entries
         // loaded or evicted during the loop may or may not be visited.
-        cache.asMap().forEach((id, data) -> {
-            if (data.isDirty()) {
-                data.onSave();
-                repository.save(data);
-                data.markClean();
-            }
-        });
+        cache.asMap().forEach(this::saveIfDirty);
+    }
+
+    private void saveIfDirty(UUID id, T data) {
+        if (data.isDirty()) {
+            data.onSave();
+            repository.save(data);
+            data.markClean();
+        }
     }
 
     /**
