@@ -41,6 +41,15 @@ public class StandinBlockState implements BlockState {
         return block.getType() == type;
     }
 
+    @Override
+    public boolean update(boolean force, boolean applyPhysics) {
+        if (!force && block.getType() != type) {
+            return false;
+        }
+        block.setBlockData(data);
+        return update();
+    }
+
     static class Container extends StandinBlockState implements Lootable {
         private LootTable lootTable;
 

@@ -39,4 +39,9 @@ public class StandinStructure implements Structure {
         palettes.clear();
         palettes.add(() -> List.copyOf(blocks));
     }
+
+    @Override
+    public void fill(Location origin, BlockVector size, boolean includeEntities) {
+        fill(origin, origin.clone().add(size.getBlockX() - 1, size.getBlockY() - 1, size.getBlockZ() - 1), includeEntities);
+    }
 }

@@ -12,4 +12,7 @@ public interface BlockState {
 
     /** Writes the snapshot back to the block; false when the block's type has changed since. */
     boolean update();
+
+    /** Writes the snapshot back; with force also where the block's type has changed. Physics is not simulated. */
+    boolean update(boolean force, boolean applyPhysics);
 }

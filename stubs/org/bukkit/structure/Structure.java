@@ -10,4 +10,5 @@ public interface Structure {
     BlockVector getSize();
     List<Palette> getPalettes();
     void fill(Location corner1, Location corner2, boolean includeEntities);
+    void fill(Location origin, BlockVector size, boolean includeEntities);
 }

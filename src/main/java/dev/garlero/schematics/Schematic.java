@@ -2,6 +2,7 @@ package dev.garlero.schematics;
 
 import dev.garlero.physics.Vec3;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -14,6 +15,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockState;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.structure.Structure;
@@ -74,7 +76,7 @@ public final class Schematic {
     }
     
     /**
-     * Creates an empty schematic with the size of a Bukkit structure.
+     * Creates a schematic from a Bukkit structure's size and the blocks of its first palette.
      * 
      * @param structure Bukkit structure
      * @param name schematic name
@@ -281,15 +283,30 @@ public final class Schematic {
     }
     
     /**
-     * Creates an empty Bukkit structure; blocks are not copied into it.
+     * Creates a Bukkit structure that holds the schematic's blocks.
      * 
-     * @param world source world
+     * @param world world in which the blocks are placed for a moment
      * @return Bukkit structure
      */
     public Structure toStructure(World world) {
-        // Creates a blank structure; the world argument is not read.
+        // Bukkit fills a structure only from blocks in a world: the blocks are pasted at the block of
+        // the world's spawn, and the states that stood in the schematic's box there are put back after.
         StructureManager manager = Bukkit.getStructureManager();
         Structure structure = manager.createStructure();
+        Location spawn = world.getSpawnLocation();
+        Location origin = new Location(world, spawn.getBlockX(), spawn.getBlockY(), spawn.getBlockZ());
+        List<BlockState> kept = new ArrayList<>();
+        for (int x = 0; x < size.x(); x++) {
+            for (int y = 0; y < size.y(); y++) {
+                for (int z = 0; z < size.z(); z++) {
+                    kept.add(world.getBlockAt(origin.getBlockX() + x, origin.getBlockY() + y, origin.getBlockZ() + z).getState());
+                }
+            }
+        }
+        
+        paste(origin, world);
+        structure.fill(origin, new BlockVector((int) size.x(), (int) size.y(), (int) size.z()), false);
+        kept.forEach(state -> state.update(true, false));
         
         return structure;
     }

@@ -24,6 +24,7 @@ import org.bukkit.NamespacedKey;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
+import org.bukkit.block.BlockState;
 import org.bukkit.block.data.Directional;
 import org.bukkit.block.data.Rail;
 import org.bukkit.loot.LootTable;
@@ -208,6 +209,16 @@ class SchematicTest {
         assertEquals(2, schem.getBlockCount());
         assertEquals("minecraft:stone", schem.getBlocks().get(new Vec3(0, 0, 2)).getAsString());
         assertEquals(BlockFace.EAST, ((Directional) schem.getBlocks().get(new Vec3(3, 1, 0))).getFacing());
-        assertEquals(0, schem.toStructure(world).getSize().getBlockX());
+
+        Location spawn = world.getSpawnLocation();
+        Block underStair = world.getBlockAt(spawn.getBlockX() + 3, spawn.getBlockY() + 1, spawn.getBlockZ());
+        underStair.setType(Material.DIRT);
+        Structure back = schem.toStructure(world);
+        assertEquals(List.of(4, 2, 3), List.of(back.getSize().getBlockX(), back.getSize().getBlockY(), back.getSize().getBlockZ()));
+        BlockState stair = back.getPalettes().get(0).getBlocks().stream()
+                .filter(state -> state.getX() == 3 && state.getY() == 1 && state.getZ() == 0).findFirst().orElseThrow();
+        assertEquals(BlockFace.EAST, ((Directional) stair.getBlockData()).getFacing());
+        assertEquals(Material.DIRT, underStair.getType());
+        assertEquals(Material.AIR, world.getBlockAt(spawn.getBlockX(), spawn.getBlockY(), spawn.getBlockZ() + 2).getType());
     }
 }
