@@ -2,7 +2,6 @@ package dev.garlero.schematics;
 
 import dev.garlero.physics.Vec3;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -290,19 +289,14 @@ public final class Schematic {
      */
     public Structure toStructure(World world) {
         // Bukkit fills a structure only from blocks in a world: the blocks are pasted at the block of
-        // the world's spawn, and the states that stood in the schematic's box there are put back after.
+        // the world's spawn, and the states that stood where they go are put back after.
         StructureManager manager = Bukkit.getStructureManager();
         Structure structure = manager.createStructure();
         Location spawn = world.getSpawnLocation();
         Location origin = new Location(world, spawn.getBlockX(), spawn.getBlockY(), spawn.getBlockZ());
-        List<BlockState> kept = new ArrayList<>();
-        for (int x = 0; x < size.x(); x++) {
-            for (int y = 0; y < size.y(); y++) {
-                for (int z = 0; z < size.z(); z++) {
-                    kept.add(world.getBlockAt(origin.getBlockX() + x, origin.getBlockY() + y, origin.getBlockZ() + z).getState());
-                }
-            }
-        }
+        List<BlockState> kept = blocks.keySet().stream()
+                .map(pos -> world.getBlockAt(origin.clone().add(pos.x(), pos.y(), pos.z())).getState())
+                .toList();
         
         paste(origin, world);
         structure.fill(origin, new BlockVector((int) size.x(), (int) size.y(), (int) size.z()), false);
