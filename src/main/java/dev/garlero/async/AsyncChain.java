@@ -1,9 +1,11 @@
 package dev.garlero.async;
 
+import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
+import dev.garlero.core.LoPlugin;
 import org.bukkit.Bukkit;
 
 /**
@@ -33,8 +35,8 @@ public final class AsyncChain<T> {
         // merely been scheduled.
         CompletableFuture<R> next = future.thenCompose(result -> {
             CompletableFuture<R> syncResult = new CompletableFuture<>();
-            // Schedule the function on the main thread
-            Bukkit.getScheduler().runTask(Bukkit.getPluginManager().getPlugins()[0], () -> {
+            // Schedule the function on the main thread, owned by the first LoPlugin loaded
+            Bukkit.getScheduler().runTask(Arrays.stream(Bukkit.getPluginManager().getPlugins()).filter(LoPlugin.class::isInstance).findFirst().orElseThrow(), () -> {
                 try {
                     // Failures from the function complete the chain exceptionally instead of being
                     // lost inside the scheduler task.

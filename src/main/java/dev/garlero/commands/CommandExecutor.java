@@ -99,12 +99,10 @@ final class CommandExecutor {
                 return true;
             }
 
-            // Order matters: permission and sender-type checks run first, then cooldown, then
-            // conditions. A call rejected by a condition has therefore already recorded its
-            // cooldown use.
+            // Order matters: permission and sender-type checks run first, then conditions, then
+            // argument parsing, and the cooldown last, so only a call that passes them all records
+            // its cooldown use.
             if (!checkMethodPermissions(sender, method))
-                return true;
-            if (!checkCooldown(sender, method))
                 return true;
             if (!checkConditions(sender, info.getCommand().value(), method))
                 return true;
@@ -116,6 +114,8 @@ final class CommandExecutor {
             Object[] parsedArgs = parseArguments(sender, method, args, argOffset);
             // Null when a required argument was missing and the method's @Usage was sent instead.
             if (parsedArgs == null)
+                return true;
+            if (!checkCooldown(sender, method))
                 return true;
 
             // Allows non-public command methods to be invoked.

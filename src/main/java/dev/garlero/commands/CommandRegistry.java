@@ -146,9 +146,9 @@ final class CommandRegistry {
     }
 
     /**
-     * Two passes run per name, main or alias, and its "plugin:name" form: first
-     * Command.unregister, then direct removal from knownCommands. Failures are only logged, and
-     * the registry is cleared either way.
+     * Two passes run per name, main or alias, and its "plugin:name" form (the plain name only
+     * where it holds our command): first Command.unregister, then direct removal from
+     * knownCommands. Failures are only logged, and the registry is cleared either way.
      */
     void unregisterAll() {
         List<String> names = new ArrayList<>();
@@ -162,14 +162,15 @@ final class CommandRegistry {
         // Unregister from Bukkit command map
         for (String cmdName : names) {
             try {
-                // Remove the main command
+                // Remove the main command where the plain label holds ours, not another plugin's
+                // command of the same name
+                String prefixedName = plugin.getName().toLowerCase() + ":" + cmdName;
                 org.bukkit.command.Command cmd = commandMap.getCommand(cmdName);
-                if (cmd != null) {
+                if (cmd != null && cmd == commandMap.getCommand(prefixedName)) {
                     cmd.unregister(commandMap);
                 }
 
                 // Also try to remove with plugin prefix
-                String prefixedName = plugin.getName().toLowerCase() + ":" + cmdName;
                 cmd = commandMap.getCommand(prefixedName);
                 if (cmd != null) {
                     cmd.unregister(commandMap);
@@ -192,9 +193,9 @@ final class CommandRegistry {
             @SuppressWarnings("unchecked")
             Map<String, org.bukkit.command.Command> knownCommands = (Map<String, org.bukkit.command.Command>) knownCommandsField.get(commandMap);
 
-            // Remove all our commands, plain and with plugin prefix
+            // Remove all our commands, with plugin prefix and plain where the plain label holds ours
             for (String cmdName : names) {
-                knownCommands.remove(cmdName);
+                knownCommands.remove(cmdName, knownCommands.get(plugin.getName().toLowerCase() + ":" + cmdName));
                 knownCommands.remove(plugin.getName().toLowerCase() + ":" + cmdName);
             }
         } catch (Exception e) {

@@ -15,6 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import dev.garlero.async.testplugin.HostPlugin;
+import me.clip.placeholderapi.PlaceholderAPIPlugin;
 import org.bukkit.Bukkit;
 import org.junit.jupiter.api.Test;
 import standin.StandinServer;
@@ -24,6 +25,7 @@ class AsyncTest {
     @Test
     void thenSyncRunsOnTheMainThreadAtTheNextTick() {
         StandinServer server = StandinServer.start();
+        server.loadPlugin("PlaceholderAPI", PlaceholderAPIPlugin.class);
         server.startPlugin(HostPlugin.class);
         AtomicBoolean supplierOnMain = new AtomicBoolean(true);
         AsyncChain<Integer> loaded = Async.supply(() -> {

@@ -114,6 +114,14 @@ class CommandManagerTest {
 
     @Test
     void subcommandAndCommandAliasesDispatchUntilUnregistered() {
+        org.bukkit.command.Command other = new org.bukkit.command.Command("ex") {
+            @Override
+            public boolean execute(CommandSender sender, String label, String[] args) {
+                sender.sendMessage("other ex");
+                return true;
+            }
+        };
+        server.getCommandMap().register("other", other);
         manager.register(ExampleCommand.class);
         StandinPlayer alex = server.join("Alex");
         alex.setOp(true);
@@ -122,9 +130,11 @@ class CommandManagerTest {
         assertEquals("Given 2x DIAMOND", last(alex));
 
         manager.unregisterAll();
-        for (String label : List.of("example", "ex", "test", "commandsplugin:ex")) {
+        for (String label : List.of("example", "test", "commandsplugin:ex")) {
             assertFalse(server.dispatch(alex, label), label);
         }
+        assertTrue(server.dispatch(alex, "ex") && other.isRegistered(), "another plugin's command keeps its label");
+        assertEquals("other ex", last(alex));
     }
 
     @Command("quiet")
@@ -163,6 +173,7 @@ class CommandManagerTest {
         @Subcommand("set")
         @Usage("/rules set <level>")
         @Condition(value = "open", denyMessage = "closed")
+        @Cooldown(seconds = 30, message = "wait {time}s")
         void set(CommandSender sender, @Arg(value = "level", min = 1, max = 5) int level) {
             sender.sendMessage("level " + level);
         }
@@ -208,6 +219,8 @@ class CommandManagerTest {
         assertEquals("Error executing command: level must be at most 5.0", lastConsole());
         server.dispatch(console, "rules set 5");
         assertEquals("level 5", lastConsole());
+        server.dispatch(console, "rules set 4");
+        assertTrue(lastConsole().matches("wait (29|30)s"), lastConsole());
     }
 
     @Test

@@ -5,8 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -47,8 +54,17 @@ class LoPluginTest {
     @Test
     void loadsRuntimeLibraryFromFileUrlIntoPluginClassLoader() throws Exception {
         File jar = compileJar("lib.Hello", "package lib; public class Hello { public static String hi() { return \"hi\"; } }");
-        // A missing library is logged and skipped; the next one still loads.
-        System.setProperty("garlero.test.libs", dir.resolve("missing.jar").toUri() + "," + jar.toURI());
+        // A missing library, and one whose download is cut off after its first bytes, are logged
+        // and skipped; the next one of the same name still loads.
+        ServerSocket http = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (http; Socket client = http.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.ISO_8859_1));
+                while (!request.readLine().isEmpty()) { }
+                client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n2\r\nPK\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            } catch (IOException ignored) { }
+        }).start();
+        System.setProperty("garlero.test.libs", dir.resolve("missing.jar").toUri() + ",http://127.0.0.1:" + http.getLocalPort() + "/hello.jar," + jar.toURI());
         StandinServer server = StandinServer.start(dir.resolve("server").toFile());
 
         JavaPlugin plugin = server.loadPlugin(TestPlugin.class);

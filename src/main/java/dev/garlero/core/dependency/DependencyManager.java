@@ -117,9 +117,15 @@ public class DependencyManager {
     private void downloadDependency(Dependency dep, Path target) throws Exception {
         String urlString = dep.getDownloadUrl();
 
+        // The jar is written to a temporary file in the same folder and moved to the target path
+        // only once complete, so a failed or cut-off download leaves nothing there.
+        Path part = Files.createTempFile(target.getParent(), target.getFileName().toString(), ".part");
         try (InputStream in = URI.create(urlString).toURL().openStream()) {
+            Files.copy(in, part, StandardCopyOption.REPLACE_EXISTING);
             // REPLACE_EXISTING lets a retry overwrite whatever sits at the target path.
-            Files.copy(in, target, StandardCopyOption.REPLACE_EXISTING);
+            Files.move(part, target, StandardCopyOption.REPLACE_EXISTING);
+        } finally {
+            Files.deleteIfExists(part);
         }
     }
 
