@@ -52,9 +52,11 @@ public final class RedisHandler {
      * Redis 연결
      */
     public void connect() {
+        // Calling connect again closes the previous pool first, then builds a new pool and a new
+        // operations object.
+        connectionPool.disconnect();
         connectionPool.connect();
-        // Created after the pool exists, because it captures the pool reference. Calling connect
-        // again builds a new pool and a new operations object.
+        // Created after the pool exists, because it captures the pool reference.
         operations = new RedisOperations(connectionPool.getPool());
     }
 

@@ -64,7 +64,12 @@ final class RedisPubSub {
             Jedis jedis;
             if (config.password != null && !config.password.isEmpty()) {
                 jedis = new Jedis(config.host, config.port, config.timeout);
-                jedis.auth(config.password);
+                try {
+                    jedis.auth(config.password);
+                } catch (RuntimeException e) {
+                    jedis.close();
+                    throw e;
+                }
             } else {
                 jedis = new Jedis(config.host, config.port, config.timeout);
             }

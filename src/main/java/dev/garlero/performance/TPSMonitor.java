@@ -3,13 +3,13 @@ package dev.garlero.performance;
 import dev.garlero.scheduler.Scheduler;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentLinkedDeque;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 import org.bukkit.Bukkit;
@@ -51,7 +51,7 @@ public final class TPSMonitor {
      * Tick durations in nanoseconds, newest first, at most 1200 entries.
      */
     private final Deque<Long> tickTimes = new ConcurrentLinkedDeque<>();
-    private final List<TPSListener> listeners = new ArrayList<>();
+    private final List<TPSListener> listeners = new CopyOnWriteArrayList<>();
     
     private long lastTick = System.nanoTime();
     /**

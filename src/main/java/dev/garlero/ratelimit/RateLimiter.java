@@ -42,11 +42,14 @@ public class RateLimiter {
         // Remove old timestamps
         timestamps.removeIf(timestamp -> now - timestamp > windowMillis);
 
-        if (timestamps.size() >= maxRequests) {
-            return false;
-        }
+        // Check and offer hold the key's log, so two callers cannot both take the last permit.
+        synchronized (timestamps) {
+            if (timestamps.size() >= maxRequests) {
+                return false;
+            }
 
-        timestamps.offer(now);
+            timestamps.offer(now);
+        }
         return true;
     }
 
