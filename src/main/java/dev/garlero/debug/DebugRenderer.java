@@ -1,9 +1,11 @@
 package dev.garlero.debug;
 
+import dev.garlero.core.LoPlugin;
 import dev.garlero.scheduler.ScheduledTask;
 import dev.garlero.scheduler.Scheduler;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Objects;
 
 import org.bukkit.Bukkit;
@@ -150,12 +152,13 @@ public final class DebugRenderer {
 
     /**
      * Draws now, then every REDRAW_TICKS ticks while the duration has not passed, on a timer of
-     * the first plugin as ActionBar's timed send does. For example, 1 second (20 ticks) draws at
+     * the first LoPlugin as ActionBar's timed send does. For example, 1 second (20 ticks) draws at
      * ticks 0 and 10, and the timer is cancelled at 20.
      */
     private static void redraw(Player player, Duration duration, Runnable draw) {
         draw.run();
-        Plugin plugin = Bukkit.getPluginManager().getPlugins()[0];
+        Plugin plugin = Arrays.stream(Bukkit.getPluginManager().getPlugins())
+            .filter(LoPlugin.class::isInstance).findFirst().orElseThrow();
         // Single-element arrays let the lambda change the counter and reach its own task handle.
         long[] remaining = {duration.toMillis() / 50 - REDRAW_TICKS};
         ScheduledTask[] task = new ScheduledTask[1];

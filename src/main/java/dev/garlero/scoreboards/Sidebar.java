@@ -1,10 +1,12 @@
 package dev.garlero.scoreboards;
 
+import dev.garlero.core.LoPlugin;
 import dev.garlero.scheduler.ScheduledTask;
 import dev.garlero.scheduler.Scheduler;
 import dev.garlero.utils.color.Colors;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -357,15 +359,15 @@ public class Sidebar {
     /**
      * Gets a plugin instance for scheduling.
      *
-     * <p>Uses the first plugin known to the server's plugin manager.</p>
+     * <p>Uses the first LoPlugin known to the server's plugin manager.</p>
      *
      * @return a Plugin instance, or null if unavailable
      */
     private Plugin getPlugin() {
         try {
-            // An empty plugin list throws an index error, which is caught here and turns into
-            // null.
-            return Bukkit.getPluginManager().getPlugins()[0];
+            // With no LoPlugin in the plugin list this is null.
+            return Arrays.stream(Bukkit.getPluginManager().getPlugins())
+                .filter(LoPlugin.class::isInstance).findFirst().orElse(null);
         } catch (Exception e) {
             return null;
         }

@@ -1,8 +1,11 @@
 package dev.garlero.utils;
 
+import dev.garlero.core.LoPlugin;
 import dev.garlero.scheduler.ScheduledTask;
 import dev.garlero.scheduler.Scheduler;
 import dev.garlero.utils.color.Colors;
+
+import java.util.Arrays;
 
 import net.kyori.adventure.text.Component;
 
@@ -32,7 +35,8 @@ public final class ActionBar {
      * happens.
      */
     public static void send(Player player, Component message, int duration) {
-        Plugin plugin = Bukkit.getPluginManager().getPlugins()[0];
+        Plugin plugin = Arrays.stream(Bukkit.getPluginManager().getPlugins())
+            .filter(LoPlugin.class::isInstance).findFirst().orElseThrow();
         Scheduler scheduler = Scheduler.get(plugin);
         send(player, message);
         // Single-element arrays let the lambda change the counter and reach its own task handle,

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 
+import me.clip.placeholderapi.PlaceholderAPIPlugin;
 import org.bukkit.Color;
 import org.bukkit.Location;
 import org.bukkit.Particle;
@@ -66,6 +67,17 @@ class DebugToolsTest {
         server.tick(20);
         assertEquals(22, alex.getParticles().size());
         assertTrue(server.getScheduler().getPendingTasks().isEmpty(), "the redraw stops once the duration has passed");
+    }
+
+    @Test
+    void redrawRunsUnderTheLoPluginWhateverIsListedFirst() {
+        server = StandinServer.start();
+        server.loadPlugin("PlaceholderAPI", PlaceholderAPIPlugin.class);
+        server.startPlugin(FxPlugin.class);
+        alex = server.join("Alex");
+        DebugRenderer.drawPoint(alex, new Location(alex.getWorld(), 0, 64, 0), Color.RED, Duration.ofSeconds(1));
+        server.tick(10);
+        assertEquals(2, alex.getParticles().size(), "redrawn at 10 ticks");
     }
 
     @Test

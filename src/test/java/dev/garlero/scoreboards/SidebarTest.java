@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import me.clip.placeholderapi.PlaceholderAPIPlugin;
 import net.kyori.adventure.text.Component;
 import org.bukkit.entity.Player;
 import org.bukkit.scoreboard.DisplaySlot;
@@ -135,6 +136,19 @@ class SidebarTest {
         sidebar.show(sam);
         sidebar.show(sam);
         assertEquals(1, server.getScheduler().getPendingTasks().size(), "showing again replaces the viewer's task");
+    }
+
+    @Test
+    void updatesRunUnderTheLoPluginWhateverIsListedFirst() {
+        AtomicInteger round = new AtomicInteger();
+        server = StandinServer.start();
+        server.loadPlugin("PlaceholderAPI", PlaceholderAPIPlugin.class);
+        server.startPlugin(FxPlugin.class);
+        alex = server.join("Alex");
+        Sidebar.builder().line(p -> "Round " + round.get()).updateInterval(1).show(alex);
+        round.set(1);
+        server.tick();
+        assertEquals(List.of("Round 1"), lines(alex));
     }
 
     @Test

@@ -107,6 +107,17 @@ class MessagesTest {
     }
 
     @Test
+    void aTimedActionBarRunsUnderTheLoPluginWhateverIsListedFirst() {
+        server = StandinServer.start();
+        server.loadPlugin("PlaceholderAPI", PlaceholderAPIPlugin.class);
+        server.startPlugin(TextPlugin.class);
+        StandinPlayer alex = server.join("Alex");
+        ActionBar.send(alex, Component.text("Loading"), 40);
+        server.tick(40);
+        assertEquals(2, alex.getActionBars().size(), "resent at 40 ticks");
+    }
+
+    @Test
     void titlesCarryTheirTextAndTimes() {
         Title.create().title("&eWelcome").subtitle("back").stay(Duration.ofSeconds(5)).send(steve);
         TitleBuilder.of("Round 2").fadeIn(20).stay(40).fadeOut(0).send(steve);

@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Stream;
 
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
@@ -117,8 +118,8 @@ public class GUIStateManager {
      */
     @SuppressWarnings("unchecked")
     public void loadAll() {
-        try {
-            Files.list(stateFolder)
+        try (Stream<Path> files = Files.list(stateFolder)) {
+            files
                     .filter(path -> path.toString().endsWith(".dat"))
                     .forEach(path -> {
                         String fileName = path.getFileName().toString();
