@@ -43,6 +43,12 @@ public class StandinEntity extends StandinSender implements Entity {
         return true;
     }
 
+    /** The stand-in's chunks are always loaded, so the teleport happens at once. */
+    @Override
+    public java.util.concurrent.CompletableFuture<Boolean> teleportAsync(Location target) {
+        return java.util.concurrent.CompletableFuture.completedFuture(teleport(target));
+    }
+
     @Override public boolean isValid() { return !removed; }
     @Override public void remove() { removed = true; }
 

@@ -245,9 +245,12 @@ public class StandinServer implements Server {
 
     private final Map<org.bukkit.NamespacedKey, org.bukkit.loot.LootTable> lootTables = new ConcurrentHashMap<>();
 
-    /** Creates the world in the world container from the creator's settings, or returns the loaded one. */
+    /** Creates the world in the world container from the creator's settings, or returns the loaded one; main thread only. */
     @Override
     public synchronized World createWorld(org.bukkit.WorldCreator creator) {
+        if (!isPrimaryThread()) {
+            throw new IllegalStateException("Asynchronous world creation!");
+        }
         World loaded = getWorld(creator.name());
         if (loaded != null) {
             return loaded;
@@ -257,9 +260,12 @@ public class StandinServer implements Server {
         return world;
     }
 
-    /** Refused (false) for the main world, a world not loaded, or one that players are in. */
+    /** Refused (false) for the main world, a world not loaded, or one that players are in; main thread only. */
     @Override
     public synchronized boolean unloadWorld(World world, boolean save) {
+        if (!isPrimaryThread()) {
+            throw new IllegalStateException("Asynchronous world unload!");
+        }
         if (worlds.isEmpty() || worlds.get(0) == world || !worlds.contains(world) || !world.getPlayers().isEmpty()) {
             return false;
         }

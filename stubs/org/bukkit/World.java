@@ -22,6 +22,8 @@ public interface World extends WorldInfo {
     /** Creates the entity, lets function set it up, then adds it to the world. */
     <T extends Entity> T spawn(Location location, Class<T> clazz, Consumer<? super T> function);
     java.io.File getWorldFolder();
+    /** Writes the world's unsaved changes to its folder. */
+    void save();
     Environment getEnvironment();
     WorldType getWorldType();
     boolean canGenerateStructures();

@@ -17,6 +17,8 @@ public interface Entity extends CommandSender {
     Location getLocation();
     World getWorld();
     boolean teleport(Location location);
+    /** Teleports once the target's chunks are loaded; the future tells whether it did. */
+    java.util.concurrent.CompletableFuture<Boolean> teleportAsync(Location location);
     boolean isValid();
     void remove();
     EntityScheduler getScheduler();

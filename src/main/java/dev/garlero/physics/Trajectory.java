@@ -72,10 +72,10 @@ public sealed interface Trajectory permits ParabolicTrajectory, LinearTrajectory
      */
     default List<Vec3> sample(int samples) {
         // t runs from 0 to 1 inclusive; samples = 5 gives 0, 0.25, 0.5, 0.75 and 1. With samples =
-        // 1, t is 0/0 = NaN; 0 returns an empty list.
+        // 1, t is 0, the start; 0 returns an empty list.
         List<Vec3> points = new ArrayList<>(samples);
         for (int i = 0; i < samples; i++) {
-            double t = (double) i / (samples - 1);
+            double t = samples > 1 ? (double) i / (samples - 1) : 0;
             points.add(getPosition(t));
         }
         return points;

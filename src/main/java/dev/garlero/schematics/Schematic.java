@@ -1,7 +1,9 @@
 package dev.garlero.schematics;
 
+import dev.garlero.core.LoPlugin;
 import dev.garlero.physics.Vec3;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -151,15 +153,12 @@ public final class Schematic {
         return paster.pasteAsync(blocks, lootMarkers, location, world, applyLoot);
     }
     
-    // Uses the first loaded plugin as the paster's owner
+    // Uses the first loaded LoPlugin as the paster's owner
     private Plugin getPlugin() {
-        // Throws when no plugin is loaded; otherwise the paster's owner is whichever plugin the
+        // Throws when no LoPlugin is loaded; otherwise the paster's owner is whichever LoPlugin the
         // manager lists first.
-        Plugin[] plugins = Bukkit.getPluginManager().getPlugins();
-        if (plugins.length == 0) {
-            throw new IllegalStateException("No plugins loaded");
-        }
-        return plugins[0];
+        return Arrays.stream(Bukkit.getPluginManager().getPlugins()).filter(LoPlugin.class::isInstance).findFirst()
+                .orElseThrow(() -> new IllegalStateException("No plugins loaded"));
     }
     
     /**

@@ -58,17 +58,16 @@ public final class FoliaWorldManager {
      */
     public void teleportSafe(Entity entity, Location location, 
                             Consumer<Boolean> callback) {
-        // On Folia the teleport and callback run later, on the region thread that owns the target
-        // location, so they may not have run when this returns. Otherwise both run before return,
-        // on the caller's thread.
+        // On Folia the teleport starts later, on the region thread that owns the entity, and the
+        // callback runs when it completes, so neither may have run when this returns. Otherwise
+        // both run before return, on the caller's thread.
         if (isFolia) {
-            // Folia: Must execute on region thread
-            scheduler.runAtLocation(location, () -> {
-                boolean success = entity.teleport(location);
+            // Folia: Must execute on the entity's region thread, and only asynchronously
+            scheduler.runAtEntity(entity, () -> entity.teleportAsync(location).thenAccept(success -> {
                 if (callback != null) {
                     callback.accept(success);
                 }
-            });
+            }));
         } else {
             // Paper: Safe to teleport directly
             boolean success = entity.teleport(location);
@@ -185,7 +184,7 @@ public final class FoliaWorldManager {
         }
         
         if (isFolia) {
-            // Teleport each player on the target location's region thread
+            // Teleport each player from its own region thread
             CompletableFuture<?>[] futures = players.stream()
                 .map(player -> teleportSafeAsync(player, toLocation))
                 .toArray(CompletableFuture[]::new);

@@ -1,6 +1,7 @@
 package dev.garlero.worlds;
 
 import dev.garlero.core.LoPlugin;
+import dev.garlero.scheduler.Scheduler;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -9,6 +10,7 @@ import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.Optional;
 import java.util.concurrent.CompletableFuture;
+import java.util.stream.Stream;
 
 import org.bukkit.Bukkit;
 import org.bukkit.World;
@@ -79,7 +81,12 @@ final class WorldLoader {
     }
 
     CompletableFuture<Boolean> deleteAsync(String name) {
-        return CompletableFuture.supplyAsync(() -> delete(name));
+        // The world is unloaded on the main thread, where the server allows teleports and unloads;
+        // delete then finds it unloaded and removes the folder on the common ForkJoinPool.
+        return CompletableFuture.supplyAsync(() -> {
+            World world = Bukkit.getWorld(name);
+            return world == null || unload(world, false);
+        }, Scheduler.get(plugin)::run).thenApplyAsync(unloaded -> unloaded && delete(name));
     }
 
     private void deleteDirectory(Path path) throws IOException {
@@ -87,8 +94,8 @@ final class WorldLoader {
             return;
         }
         // Reverse order deletes children before their parent directories
-        Files.walk(path)
-                .sorted(Comparator.reverseOrder())
+        try (Stream<Path> walk = Files.walk(path)) {
+            walk.sorted(Comparator.reverseOrder())
                 .forEach(p -> {
                     try {
                         Files.delete(p);
@@ -98,5 +105,6 @@ final class WorldLoader {
                         throw new UncheckedIOException(e);
                     }
                 });
+        }
     }
 }

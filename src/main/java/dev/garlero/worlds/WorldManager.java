@@ -69,7 +69,8 @@ public final class WorldManager {
     /** @deprecated Use {@link #cloneAsync(World, String)}. */
     @Deprecated
     public World clone(World source, String newName) {
-        // Copies the folder and creates the world synchronously, on the caller's thread.
+        // Copies the folder on the caller's thread and creates the world on the main thread,
+        // synchronously.
         return cloner.clone(source, newName);
     }
     

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.CompletableFuture;
+import java.util.stream.Stream;
 
 import org.bukkit.World;
 
@@ -39,10 +40,10 @@ public final class WorldTemplate {
     
     /** Total size in bytes of the template's world folder, or 0 if it cannot be read. */
     public long getSize() {
-        try {
+        try (Stream<Path> walk = Files.walk(sourcePath)) {
             // Only regular files are counted. A walk failure returns 0, so 0 can mean empty or
             // unreadable.
-            return Files.walk(sourcePath)
+            return walk
                     .filter(Files::isRegularFile)
                     .mapToLong(path -> {
                         try {

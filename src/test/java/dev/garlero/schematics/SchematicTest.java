@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionException;
 
+import me.clip.placeholderapi.PlaceholderAPIPlugin;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -110,6 +111,11 @@ class SchematicTest {
 
     @Test
     void pastesAsynchronouslyOnTheNextTick() {
+        // A plain plug-in listed first and never enabled owns no paste task.
+        server = StandinServer.start(root);
+        server.loadPlugin("PlaceholderAPI", PlaceholderAPIPlugin.class);
+        server.startPlugin(WorldsTestPlugin.class);
+        world = Bukkit.getWorld("world");
         CompletableFuture<List<Block>> future = room().pasteAsync(new Location(world, 0, 90, 0), world);
         assertFalse(future.isDone());
         assertEquals(Material.AIR, world.getBlockAt(0, 90, 0).getType());

@@ -105,9 +105,11 @@ class WorldManagerTest {
         assertTrue(worlds.delete("arena"));
         assertFalse(new File(Bukkit.getWorldContainer(), "arena").exists());
         assertFalse(worlds.delete("arena"));
-        worlds.create("async").build();
-        assertTrue(worlds.deleteAsync("async").join());
+        player.teleport(worlds.create("async").build().getSpawnLocation());
+        assertTrue(await(worlds.deleteAsync("async")));
         assertNull(Bukkit.getWorld("async"));
+        assertSame(Bukkit.getWorlds().get(0), player.getWorld());
+        assertFalse(new File(Bukkit.getWorldContainer(), "async").exists());
     }
 
     @Test
@@ -115,13 +117,15 @@ class WorldManagerTest {
         World source = worlds.create("template").generator("VoidGenerator").build();
         source.getBlockAt(0, 64, 0).setType(Material.DIAMOND_BLOCK);
         ((StandinWorld) source).save();
+        source.getBlockAt(1, 64, 0).setType(Material.GOLD_BLOCK);
 
-        World copy = worlds.cloneAsync(source, "copy").join();
+        World copy = await(worlds.cloneAsync(source, "copy"));
         WorldTemplate template = worlds.createTemplate(source);
         World second = template.instantiate("second");
 
         for (World w : List.of(copy, second)) {
             assertEquals(Material.DIAMOND_BLOCK, w.getBlockAt(0, 64, 0).getType());
+            assertEquals(Material.GOLD_BLOCK, w.getBlockAt(1, 64, 0).getType());
             assertEquals(Material.AIR, w.getBlockAt(500, FLOOR, 500).getType());
             assertInstanceOf(VoidGenerator.class, w.getGenerator());
         }
