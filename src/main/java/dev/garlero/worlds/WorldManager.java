@@ -33,8 +33,8 @@ import org.bukkit.WorldType;
  *     .generator("VoidGenerator")
  *     .build();
  * 
- * // Clone
- * World cloned = worlds.cloneAsync(arena, "arena_copy").get();
+ * // Clone (the copy is created on the main thread, so the main thread does not wait for it)
+ * worlds.cloneAsync(arena, "arena_copy").thenAccept(cloned -> plugin.getLogger().info("Cloned"));
  * 
  * // Safe unload (teleports players out first)
  * worlds.unload(arena, false);
