@@ -1,6 +1,5 @@
 package dev.garlero.async;
 
-import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 import java.util.function.Function;
@@ -36,8 +35,7 @@ public final class AsyncChain<T> {
         CompletableFuture<R> next = future.thenCompose(result -> {
             CompletableFuture<R> syncResult = new CompletableFuture<>();
             // Schedule the function on the main thread, owned by the first LoPlugin loaded
-            Bukkit.getScheduler().runTask(Arrays.stream(Bukkit.getPluginManager().getPlugins())
-                .filter(LoPlugin.class::isInstance).findFirst().orElseThrow(), () -> {
+            Bukkit.getScheduler().runTask(LoPlugin.first().orElseThrow(), () -> {
                 try {
                     // Failures from the function complete the chain exceptionally instead of being
                     // lost inside the scheduler task.

@@ -195,8 +195,9 @@ final class CommandRegistry {
 
             // Remove all our commands, with plugin prefix and plain where the plain label holds ours
             for (String cmdName : names) {
-                knownCommands.remove(cmdName, knownCommands.get(plugin.getName().toLowerCase() + ":" + cmdName));
-                knownCommands.remove(plugin.getName().toLowerCase() + ":" + cmdName);
+                String prefixedName = plugin.getName().toLowerCase() + ":" + cmdName;
+                knownCommands.remove(cmdName, knownCommands.get(prefixedName));
+                knownCommands.remove(prefixedName);
             }
         } catch (Exception e) {
             plugin.getLogger().warning("Failed to clean CommandMap via reflection: " + e.getMessage());

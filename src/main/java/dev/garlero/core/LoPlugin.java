@@ -8,7 +8,9 @@ import dev.garlero.core.dependency.DependencyManager;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Optional;
 
 import org.bukkit.Bukkit;
 import org.bukkit.event.Listener;
@@ -30,6 +32,14 @@ public abstract class LoPlugin extends JavaPlugin {
     
     public static Gson gson() {
         return GSON;
+    }
+    
+    /**
+     * The first LoPlugin the server lists, which owns the tasks that the library's static helpers
+     * schedule. A plug-in that shades the library extends its own copy of this class.
+     */
+    public static Optional<Plugin> first() {
+        return Arrays.stream(Bukkit.getPluginManager().getPlugins()).filter(LoPlugin.class::isInstance).findFirst();
     }
     
     @Override

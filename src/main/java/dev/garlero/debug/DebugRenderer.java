@@ -5,10 +5,8 @@ import dev.garlero.scheduler.ScheduledTask;
 import dev.garlero.scheduler.Scheduler;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Objects;
 
-import org.bukkit.Bukkit;
 import org.bukkit.Color;
 import org.bukkit.Location;
 import org.bukkit.Particle;
@@ -157,8 +155,7 @@ public final class DebugRenderer {
      */
     private static void redraw(Player player, Duration duration, Runnable draw) {
         draw.run();
-        Plugin plugin = Arrays.stream(Bukkit.getPluginManager().getPlugins())
-            .filter(LoPlugin.class::isInstance).findFirst().orElseThrow();
+        Plugin plugin = LoPlugin.first().orElseThrow();
         // Single-element arrays let the lambda change the counter and reach its own task handle.
         long[] remaining = {duration.toMillis() / 50 - REDRAW_TICKS};
         ScheduledTask[] task = new ScheduledTask[1];

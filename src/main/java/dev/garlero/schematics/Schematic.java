@@ -3,7 +3,6 @@ package dev.garlero.schematics;
 import dev.garlero.core.LoPlugin;
 import dev.garlero.physics.Vec3;
 
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -157,8 +156,7 @@ public final class Schematic {
     private Plugin getPlugin() {
         // Throws when no LoPlugin is loaded; otherwise the paster's owner is whichever LoPlugin the
         // manager lists first.
-        return Arrays.stream(Bukkit.getPluginManager().getPlugins()).filter(LoPlugin.class::isInstance).findFirst()
-                .orElseThrow(() -> new IllegalStateException("No plugins loaded"));
+        return LoPlugin.first().orElseThrow(() -> new IllegalStateException("No plugins loaded"));
     }
     
     /**

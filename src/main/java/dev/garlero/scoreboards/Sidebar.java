@@ -6,7 +6,6 @@ import dev.garlero.scheduler.Scheduler;
 import dev.garlero.utils.color.Colors;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -366,8 +365,7 @@ public class Sidebar {
     private Plugin getPlugin() {
         try {
             // With no LoPlugin in the plugin list this is null.
-            return Arrays.stream(Bukkit.getPluginManager().getPlugins())
-                .filter(LoPlugin.class::isInstance).findFirst().orElse(null);
+            return LoPlugin.first().orElse(null);
         } catch (Exception e) {
             return null;
         }

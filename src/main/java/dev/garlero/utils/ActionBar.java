@@ -5,11 +5,8 @@ import dev.garlero.scheduler.ScheduledTask;
 import dev.garlero.scheduler.Scheduler;
 import dev.garlero.utils.color.Colors;
 
-import java.util.Arrays;
-
 import net.kyori.adventure.text.Component;
 
-import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
@@ -35,8 +32,7 @@ public final class ActionBar {
      * happens.
      */
     public static void send(Player player, Component message, int duration) {
-        Plugin plugin = Arrays.stream(Bukkit.getPluginManager().getPlugins())
-            .filter(LoPlugin.class::isInstance).findFirst().orElseThrow();
+        Plugin plugin = LoPlugin.first().orElseThrow();
         Scheduler scheduler = Scheduler.get(plugin);
         send(player, message);
         // Single-element arrays let the lambda change the counter and reach its own task handle,
