@@ -107,11 +107,9 @@ final class CommandExecutor {
             if (!checkConditions(sender, info.getCommand().value(), method))
                 return true;
 
-            int argOffset = 0;
-
             // Parse errors throw into the catch below, so a bad argument stops the command before
             // it runs.
-            Object[] parsedArgs = parseArguments(sender, method, args, argOffset);
+            Object[] parsedArgs = parseArguments(sender, method, args);
             // Null when a required argument was missing and the method's @Usage was sent instead.
             if (parsedArgs == null)
                 return true;
@@ -298,7 +296,7 @@ final class CommandExecutor {
         return true;
     }
 
-    private Object[] parseArguments(final CommandSender sender, final Method method, String[] args, final int offset) throws Exception {
+    private Object[] parseArguments(final CommandSender sender, final Method method, String[] args) throws Exception {
         Parameter[] params = method.getParameters();
         Object[] result = new Object[params.length];
         int argIndex = 0;
