@@ -187,13 +187,13 @@ final class CommandExecutor {
         }
     }
 
-    private boolean checkConditions(final CommandSender sender, final String label, final Method method) {
+    private boolean checkConditions(final CommandSender sender, final String commandName, final Method method) {
         Condition[] singles = method.getAnnotationsByType(Condition.class);
         for (Condition cond : singles) {
             // A condition name with no registered gate is skipped and never blocks.
             CommandCondition gate = conditions.get(cond.value());
             if (gate != null) {
-                CommandCondition.Result result = gate.test(sender, label);
+                CommandCondition.Result result = gate.test(sender, commandName);
                 if (!result.isAllowed()) {
                     // A non-blank annotation message overrides the gate's message. If both are
                     // null or blank, the denial is silent.
