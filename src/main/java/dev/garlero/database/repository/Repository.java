@@ -55,12 +55,12 @@ public abstract class Repository<T, ID> {
         return CompletableFuture.supplyAsync(() -> findById(id));
     }
 
-    public java.util.List<T> findAll() {
+    public List<T> findAll() {
         // findAll and count neither read nor fill the cache.
         return doFindAll();
     }
 
-    public CompletableFuture<java.util.List<T>> findAllAsync() {
+    public CompletableFuture<List<T>> findAllAsync() {
         return CompletableFuture.supplyAsync(this::findAll);
     }
 
@@ -113,7 +113,7 @@ public abstract class Repository<T, ID> {
     }
 
     protected abstract Optional<T> doFindById(ID id);
-    protected abstract java.util.List<T> doFindAll();
+    protected abstract List<T> doFindAll();
     protected abstract T doSave(T entity);
     protected abstract void doDelete(T entity);
     protected abstract void doDeleteById(ID id);
