@@ -47,12 +47,8 @@ public class PlayerDataManager<T extends PlayerData> implements Listener {
         if (autoSave) {
             // The interval is in server ticks, at 20 per second. The default of 6000 ticks is five
             // minutes. The first run waits one full interval and runs off the main thread.
-            Bukkit.getScheduler().runTaskTimerAsynchronously(plugin, this::saveAllInternal, autoSaveInterval, autoSaveInterval);
+            Bukkit.getScheduler().runTaskTimerAsynchronously(plugin, this::saveAll, autoSaveInterval, autoSaveInterval);
         }
-    }
-
-    private void saveAllInternal() {
-        saveAll();
     }
 
     public static <T extends PlayerData> Builder<T> builder(Plugin plugin, Class<T> dataClass, PlayerDataRepository<T> repository) {
