@@ -31,9 +31,7 @@ final class LeaderboardParser<T extends Number & Comparable<T>> {
     }
 
     @SuppressWarnings("unchecked")
-    T parseValue(Object value) {
-        Number num = (Number) value;
-
+    T parseValue(Number num) {
         if (valueType.equals(Integer.class)) {
             return (T) Integer.valueOf(num.intValue());
         } else if (valueType.equals(Long.class)) {
