@@ -25,7 +25,7 @@ public class ScrollableGUI implements GUI {
      * fills the first content slot.
      */
     private final List<GUIItem> items = new ArrayList<>();
-    private Component title = net.kyori.adventure.text.Component.text("Scrollable GUI");
+    private Component title = Component.text("Scrollable GUI");
     private int rows = 6;
     /**
      * Index of the first visible item. scrollUp keeps it at 0 or above, and scrollDown never
@@ -36,7 +36,7 @@ public class ScrollableGUI implements GUI {
     private ItemStack scrollDownItem;
     private int scrollUpSlot = 0;
     private int scrollDownSlot = 8;
-    private java.util.function.Consumer<org.bukkit.event.inventory.InventoryCloseEvent> closeHandler;
+    private Consumer<InventoryCloseEvent> closeHandler;
 
     /**
      * Creates an empty scrollable GUI with default settings.
@@ -83,7 +83,7 @@ public class ScrollableGUI implements GUI {
     /**
      * Adds an item to the scrollable list.
      */
-    public ScrollableGUI addItem(ItemStack item, java.util.function.Consumer<org.bukkit.event.inventory.InventoryClickEvent> clickHandler) {
+    public ScrollableGUI addItem(ItemStack item, Consumer<InventoryClickEvent> clickHandler) {
         items.add(new GUIItem(item, clickHandler));
         return this;
     }
@@ -117,7 +117,7 @@ public class ScrollableGUI implements GUI {
     /**
      * Sets a handler for when the GUI is closed.
      */
-    public ScrollableGUI onClose(java.util.function.Consumer<org.bukkit.event.inventory.InventoryCloseEvent> handler) {
+    public ScrollableGUI onClose(Consumer<InventoryCloseEvent> handler) {
         this.closeHandler = handler;
         return this;
     }
@@ -130,7 +130,7 @@ public class ScrollableGUI implements GUI {
         // the inventory is opened.
         Inventory inventory = Bukkit.createInventory(null, rows * 9, title);
         render(inventory);
-        dev.garlero.gui.GUIManager.register(player, this, inventory);
+        GUIManager.register(player, this, inventory);
         player.openInventory(inventory);
     }
 
@@ -216,7 +216,7 @@ public class ScrollableGUI implements GUI {
     }
 
     @Override
-    public void handleClick(org.bukkit.event.inventory.InventoryClickEvent event) {
+    public void handleClick(InventoryClickEvent event) {
         // Every click in this view is cancelled, so items can't be moved or taken out.
         event.setCancelled(true);
 
@@ -250,7 +250,7 @@ public class ScrollableGUI implements GUI {
     }
 
     @Override
-    public void handleClose(org.bukkit.event.inventory.InventoryCloseEvent event) {
+    public void handleClose(InventoryCloseEvent event) {
         if (closeHandler != null) {
             closeHandler.accept(event);
         }
@@ -261,9 +261,9 @@ public class ScrollableGUI implements GUI {
      */
     private static class GUIItem {
         private final ItemStack item;
-        private final java.util.function.Consumer<org.bukkit.event.inventory.InventoryClickEvent> clickHandler;
+        private final Consumer<InventoryClickEvent> clickHandler;
 
-        GUIItem(ItemStack item, java.util.function.Consumer<org.bukkit.event.inventory.InventoryClickEvent> clickHandler) {
+        GUIItem(ItemStack item, Consumer<InventoryClickEvent> clickHandler) {
             this.item = item;
             this.clickHandler = clickHandler;
         }
@@ -272,7 +272,7 @@ public class ScrollableGUI implements GUI {
             return item;
         }
 
-        java.util.function.Consumer<org.bukkit.event.inventory.InventoryClickEvent> getClickHandler() {
+        Consumer<InventoryClickEvent> getClickHandler() {
             return clickHandler;
         }
     }
