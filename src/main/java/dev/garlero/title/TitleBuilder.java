@@ -104,15 +104,13 @@ public final class TitleBuilder {
     public void send(Player player) {
         Objects.requireNonNull(player, "player cannot be null");
 
-        // The local name shadows the field, hence this.title. Each call reads the builder's
-        // current state, so the builder can be changed and sent again.
-        Title title = Title.title(
-            this.title,
+        // Each call reads the builder's current state, so the builder can be changed and sent
+        // again.
+        player.showTitle(Title.title(
+            title,
             subtitle,
             Title.Times.times(fadeIn, stay, fadeOut)
-        );
-
-        player.showTitle(title);
+        ));
     }
 
     /**
