@@ -230,8 +230,7 @@ public class InventoryGUI implements GUI {
             Inventory inventory = event.getInventory();
             // Empty slots are written as null too, so the saved state mirrors the whole inventory.
             for (int i = 0; i < inventory.getSize(); i++) {
-                var item = inventory.getItem(i);
-                state.setItem(i, item);
+                state.setItem(i, inventory.getItem(i));
             }
         }
 
