@@ -14,7 +14,7 @@ public final class HologramLineManager {
 
     HologramLineManager(final List<HologramLine> lines, final Runnable updateCallback) {
         // Copied, so the builder's list is never shared.
-        this.lines = new java.util.ArrayList<>(lines);
+        this.lines = new ArrayList<>(lines);
         this.updateCallback = updateCallback;
     }
 
