@@ -357,6 +357,6 @@ public abstract class PacketEntity {
      * An angle in degrees as the protocol's byte of 1/256 turns.
      */
     static byte angle(float degrees) {
-        return (byte) (int) (degrees * 256f / 360f);
+        return (byte) (degrees * 256f / 360f);
     }
 }

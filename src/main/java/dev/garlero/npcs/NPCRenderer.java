@@ -112,6 +112,6 @@ class NPCRenderer {
      * An angle in degrees as the protocol's byte of 1/256 turns.
      */
     private static byte angle(float degrees) {
-        return (byte) (int) (degrees * 256f / 360f);
+        return (byte) (degrees * 256f / 360f);
     }
 }
