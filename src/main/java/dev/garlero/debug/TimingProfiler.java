@@ -85,15 +85,13 @@ public final class TimingProfiler {
     }
 
     public TimingProfiler printToConsole() {
-        String message = formatMessage();
-        Bukkit.getLogger().info(message);
+        Bukkit.getLogger().info(formatMessage());
         return this;
     }
 
     public TimingProfiler printToPlayer(Player player) {
         Objects.requireNonNull(player, "player cannot be null");
-        String message = formatMessage();
-        player.sendMessage(message);
+        player.sendMessage(formatMessage());
         return this;
     }
 
