@@ -14,10 +14,10 @@ import org.bukkit.entity.Player;
  * Manages a pool of holograms keyed by ID.
  */
 public final class HologramPool {
+    private final LoPlugin plugin;
     /**
      * Maps each id to at most one hologram.
      */
-    private final LoPlugin plugin;
     private final Map<String, Hologram> holograms;
 
     public HologramPool(final LoPlugin plugin) {
