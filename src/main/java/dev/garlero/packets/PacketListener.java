@@ -23,12 +23,11 @@ public interface PacketListener {
 
     /**
      * Direction of a packet relative to the server.
+     *
+     * <p>One listener receives packets in both directions. Check this value before treating the
+     * untyped packet object as a particular packet class.</p>
      */
     enum PacketDirection {
-        /**
-         * One listener receives packets in both directions. Check this value before treating the
-         * untyped packet object as a particular packet class.
-         */
         SERVERBOUND, // client → server
         CLIENTBOUND  // server → client
     }
