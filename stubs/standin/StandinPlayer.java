@@ -15,12 +15,9 @@ import org.bukkit.Location;
 import org.bukkit.Sound;
 import org.bukkit.SoundCategory;
 import org.bukkit.entity.Player;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import org.bukkit.entity.Entity;
 import org.bukkit.plugin.Plugin;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import org.bukkit.Particle;
 import org.bukkit.scoreboard.Scoreboard;
 

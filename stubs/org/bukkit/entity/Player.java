@@ -9,7 +9,6 @@ import org.bukkit.Sound;
 import org.bukkit.SoundCategory;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.plugin.Plugin;
-import org.bukkit.Location;
 import org.bukkit.Particle;
 import org.bukkit.scoreboard.Scoreboard;
 
