@@ -39,11 +39,11 @@ public class RegionTracker implements Listener {
         this.regionManager = regionManager;
         this.checkOnMove = checkOnMove;
 
-        org.bukkit.Bukkit.getPluginManager().registerEvents(this, plugin);
+        Bukkit.getPluginManager().registerEvents(this, plugin);
 
         if (!checkOnMove) {
             // Check periodically instead of on every move
-            org.bukkit.Bukkit.getScheduler().runTaskTimer(plugin, this::checkAllPlayers, 20, 20);
+            Bukkit.getScheduler().runTaskTimer(plugin, this::checkAllPlayers, 20, 20);
         }
     }
 
@@ -74,7 +74,7 @@ public class RegionTracker implements Listener {
     @EventHandler
     public void onTeleport(PlayerTeleportEvent event) {
         // Check on next tick after teleport
-        org.bukkit.Bukkit.getScheduler().runTask(plugin, () -> checkPlayer(event.getPlayer()));
+        Bukkit.getScheduler().runTask(plugin, () -> checkPlayer(event.getPlayer()));
     }
 
     @EventHandler
@@ -84,7 +84,7 @@ public class RegionTracker implements Listener {
     }
 
     private void checkAllPlayers() {
-        for (Player player : org.bukkit.Bukkit.getOnlinePlayers()) {
+        for (Player player : Bukkit.getOnlinePlayers()) {
             checkPlayer(player);
         }
     }
@@ -114,7 +114,7 @@ public class RegionTracker implements Listener {
                 // a crossing.
                 Region region = regionManager.getRegion(regionId);
                 if (region != null) {
-                    org.bukkit.Bukkit.getPluginManager().callEvent(new PlayerEnterRegionEvent(player, region));
+                    Bukkit.getPluginManager().callEvent(new PlayerEnterRegionEvent(player, region));
                 }
             }
         }
@@ -126,7 +126,7 @@ public class RegionTracker implements Listener {
                 // dropped from the tracked set.
                 Region region = regionManager.getRegion(regionId);
                 if (region != null) {
-                    org.bukkit.Bukkit.getPluginManager().callEvent(new PlayerLeaveRegionEvent(player, region));
+                    Bukkit.getPluginManager().callEvent(new PlayerLeaveRegionEvent(player, region));
                 }
             }
         }
