@@ -291,11 +291,11 @@ public final class SchematicOperations {
      * @param axis the current axis
      * @return the rotated axis
      */
-    private static org.bukkit.Axis rotateAxis(org.bukkit.Axis axis) {
+    private static Axis rotateAxis(Axis axis) {
         // A quarter turn swaps the two horizontal axes. Y stays the same.
         return switch (axis) {
-            case X -> org.bukkit.Axis.Z;
-            case Z -> org.bukkit.Axis.X;
+            case X -> Axis.Z;
+            case Z -> Axis.X;
             default -> axis;
         };
     }
