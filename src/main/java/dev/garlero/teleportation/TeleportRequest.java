@@ -222,11 +222,10 @@ public final class TeleportRequest {
         public void onDamage(EntityDamageEvent event) {
             // Non-player entities are ignored. Damage events already cancelled by another listener
             // still reach this handler, because ignoreCancelled is left at its default.
-            if (unregistered || !(event.getEntity() instanceof Player)) {
+            if (unregistered || !(event.getEntity() instanceof Player player)) {
                 return;
             }
 
-            Player player = (Player) event.getEntity();
             if (!player.getUniqueId().equals(playerId)) {
                 return;
             }
